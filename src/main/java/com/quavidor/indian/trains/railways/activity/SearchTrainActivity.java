@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 
 import com.admodule.caller.GoogleAds;
 import com.google.gson.Gson;
