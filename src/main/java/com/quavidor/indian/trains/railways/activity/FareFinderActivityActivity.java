@@ -346,7 +346,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
             linearFare.setVisibility(View.GONE);
             // Values are joined into the path as they are, so each one must already be a single
             // path segment without '/'.
-            String url = "https://api.railwayapi.com/v2/fare/" + "train/" + trainNumber + "/source/" + from + "/dest/" + to + "/age/" + ageCode
+            String url = Constants.FARE_URL + "train/" + trainNumber + "/source/" + from + "/dest/" + to + "/age/" + ageCode
                     + "/pref/" + classCode + "/quota/" + quotaCode + "/date/" + apiDateStr + "/apikey/" + "YOUR_API_KEY";
             mView.showLoader();
             Ion.with(activity)

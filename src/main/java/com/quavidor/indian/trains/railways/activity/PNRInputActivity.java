@@ -36,7 +36,7 @@ public class PNRInputActivity extends AppCompatActivity {
     ConnectionDetector cd;
     Activity ctx;
     AsyncHttpClient client;
-    String urlMain = "http://apps.pnr-service.example/webService1.asmx/GetPNR?PNRNO=";
+    String urlMain = Constants.PNR_URL;
     String pnrResponse = null;
 
     @Override

@@ -61,7 +61,7 @@ public class StationStatusActivity extends AppCompatActivity {
     RecyclerView StationStatusList;
     LinearLayoutManager mLayoutManager;
     String startCode = "", endCode = "";
-    String urlMain = "https://scraper.ixigo.com/train/station-status";
+    String urlMain = Constants.STATION_STATUS_URL;
     String TAG = "StationStatus";
     Context ctx;
     CustomDialogueClass mView1;
