@@ -158,8 +158,8 @@ public class RailServer {
     // ------------------------------------------------------------------ rail API
 
     /**
-     * Stations whose name or code holds the text; a city with several stations, when it or one of
-     * them matches, also gets a group entry first.
+     * Stations whose "Name (CODE)" holds the text; a city with several stations, when its group
+     * name "City stations" or one of its stations matches, also gets its group entry first.
      */
     private JsonArray suggestions(String text) {
         String value = text.trim().toLowerCase(Locale.ROOT);
@@ -167,16 +167,16 @@ public class RailServer {
         JsonArray stations = new JsonArray();
         Set<String> citiesDone = new LinkedHashSet<>();
         for (Station station : data.stations) {
-            boolean matches = station.name.toLowerCase(Locale.ROOT).contains(value)
-                    || station.code.toLowerCase(Locale.ROOT).contains(value);
-            if (!matches && !station.city.toLowerCase(Locale.ROOT).contains(value)) {
+            String label = station.name + " (" + station.code + ")";
+            boolean matches = label.toLowerCase(Locale.ROOT).contains(value);
+            if (!matches && !(station.city + " stations").toLowerCase(Locale.ROOT).contains(value)) {
                 continue;
             }
             if (cityStations(station.city).size() > 1 && citiesDone.add(station.city)) {
                 groups.add(suggestion(station.city + " stations", station.city));
             }
             if (matches) {
-                stations.add(suggestion(station.name + " (" + station.code + ")", station.city));
+                stations.add(suggestion(label, station.city));
             }
         }
         groups.addAll(stations);
