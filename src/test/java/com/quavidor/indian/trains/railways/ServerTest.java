@@ -73,6 +73,13 @@ public abstract class ServerTest {
         field.setAdapter(null);
         field.setText(text);
         idleUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() > position);
+        choose(field, position);
+    }
+
+    /**
+     * Taps the suggestion at position.
+     */
+    protected static void choose(AutoCompleteTextView field, int position) {
         // as a tap on a suggestion does: the field takes the item's text, then the listener runs
         ListAdapter adapter = field.getAdapter();
         field.setText(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(position)));
