@@ -121,10 +121,9 @@ public class AlarmHistoryListAdapter extends RecyclerView.Adapter<AlarmHistoryLi
                                     // RemiderListAdapter sets to the index of the chosen reminder
                                     // option.
                                     alarmReceiver.cancelAlarm(mContext, data.get(position).getId());
-                                    // Both lists are removed at the same index, so they must hold
-                                    // the same reminders in the same order.
-                                    data.remove(position);
-                                    addReminderDatas.remove(position);
+                                    // The stored list holds the reminders of every PNR, so the
+                                    // entry equal to the deleted row (same id and PNR) is removed.
+                                    addReminderDatas.remove(data.remove(position));
                                     PrefUtils.setReminderListInfo(mContext, new Gson().toJson(addReminderDatas));
                                     // Every row is rebound here, so each delete listener captures
                                     // its row's new position. A plain item-removed notification
