@@ -14,6 +14,7 @@ import com.quavidor.indian.trains.railways.utils.Constants;
 
 import java.time.Clock;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.RailServer;
 
 /**
- * Base of the job tests: starts the stand-in server on a free port, its clock at 15:00 today, and
- * points the app's service settings at it.
+ * Base of the job tests: starts the stand-in server on a free port, its clock at 15:00 today
+ * unless a test restarts it, and points the app's service settings at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -35,8 +36,15 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        startServer(LocalTime.of(15, 0));
+    }
+
+    /**
+     * Starts the server with its clock at the given time today.
+     */
+    protected void startServer(LocalTime time) throws Exception {
         ZoneId zone = ZoneId.systemDefault();
-        server = new RailServer(0, Clock.fixed(LocalDate.now().atTime(15, 0).atZone(zone).toInstant(), zone));
+        server = new RailServer(0, Clock.fixed(LocalDate.now().atTime(time).atZone(zone).toInstant(), zone));
         base = "http://localhost:" + server.getPort() + "/";
         Constants.SEARCH_TRAIN = base;
         Constants.PNR_URL = base + "webService1.asmx/GetPNR?PNRNO=";
