@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -213,8 +216,15 @@ public class SearchTrainTest extends ServerTest {
         assertEquals("Please select Date !!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(search).peekNextStartedActivity());
 
-        Constants.SEARCH_TRAIN = base + "unknown/";
         ((AwesomeToggle) search.findViewById(R.id.awesomeToggle)).performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        show.performClick();
+        assertEquals(search.getString(R.string.data_connection), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        Constants.SEARCH_TRAIN = base + "unknown/";
         show.performClick();
         idleUntil(() -> "Internal server error, Please after some time".equals(ShadowToast.getTextOfLatestToast()));
     }
