@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -30,6 +31,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -265,7 +267,7 @@ public class RailServer {
         List<String> days = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             if (train.days.charAt(i) == '1') {
-                days.add(java.time.DayOfWeek.of(i + 1).getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
+                days.add(DayOfWeek.of(i + 1).getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
             }
         }
         info.addProperty("doo", String.join(", ", days));
@@ -486,7 +488,7 @@ public class RailServer {
         if (quota.equals("TQ")) {
             base += Math.round(base * 0.3);
         }
-        Map<String, Integer> parts = new java.util.LinkedHashMap<>();
+        Map<String, Integer> parts = new LinkedHashMap<>();
         parts.put("baseFare", (int) base);
         parts.put("serviceCharge", ac ? (int) Math.round(base * 0.05) : 0);
         parts.put("railwayCharges", data.reservationCharge.get(travelClass));

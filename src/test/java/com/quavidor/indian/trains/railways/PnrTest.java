@@ -29,6 +29,7 @@ import com.quavidor.indian.trains.railways.utils.PrefUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,7 +68,7 @@ public class PnrTest extends ServerTest {
 
     private List<AddReminderData> stored() {
         String json = PrefUtils.getReminderListInfo(context);
-        return json.isEmpty() ? java.util.Collections.emptyList()
+        return json.isEmpty() ? Collections.<AddReminderData>emptyList()
                 : new Gson().fromJson(json, new TypeToken<List<AddReminderData>>() {}.getType());
     }
 

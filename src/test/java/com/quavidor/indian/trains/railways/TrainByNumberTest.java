@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,6 +20,7 @@ import com.quavidor.indian.trains.railways.activity.TrainDetailByNumberActivity;
 import com.quavidor.indian.trains.railways.activity.TrainRouteActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Date;
 
@@ -149,7 +151,7 @@ public class TrainByNumberTest extends ServerTest {
         assertEquals(6, dates.getAdapter().getItemCount());
         // 12001 does not run on Sundays
         LocalDate first = LocalDate.now();
-        while (first.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+        while (first.getDayOfWeek() == DayOfWeek.SUNDAY) {
             first = first.plusDays(1);
         }
         assertEquals(first.getDayOfMonth() + "-" + first.getMonthValue() + "-" + first.getYear(), text(row(dates, 0), R.id.tvDate));
@@ -193,7 +195,7 @@ public class TrainByNumberTest extends ServerTest {
         RecyclerView today = idle.findViewById(R.id.liveStatusListToday);
         idleUntil(() -> today.getAdapter() != null);
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Status not found for today", text(screen(idle), R.id.tvNotFound));
         assertNull(((RecyclerView) idle.findViewById(R.id.liveStatusListYesterday)).getAdapter());
 
