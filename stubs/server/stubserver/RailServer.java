@@ -30,6 +30,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -200,19 +201,11 @@ public class RailServer {
         Set<String> fromCodes = resolve(from), toCodes = resolve(to);
         JsonArray list = new JsonArray();
         for (Train train : data.trains) {
-            int board = -1, deboard = -1;
-            for (int i = 0; i < train.stops.size() && deboard < 0; i++) {
-                String code = train.stops.get(i).code;
-                if (board < 0 && fromCodes.contains(code)) {
-                    board = i;
-                } else if (board >= 0 && toCodes.contains(code)) {
-                    deboard = i;
-                }
-            }
-            if (deboard < 0) {
+            int[] pair = stops(train, fromCodes, toCodes);
+            if (pair == null) {
                 continue;
             }
-            Stop b = train.stops.get(board), d = train.stops.get(deboard);
+            Stop b = train.stops.get(pair[0]), d = train.stops.get(pair[1]);
             LocalDate departDate = date != null ? LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d"))
                     : nextDeparture(train, b, today());
             LocalDate origin = departDate.minusDays(b.day - 1);
@@ -650,11 +643,18 @@ public class RailServer {
      * that order.
      */
     private static int[] stops(Train train, String from, String to) {
+        return stops(train, Collections.singleton(from), Collections.singleton(to));
+    }
+
+    /**
+     * The same for sets of stations: the first stop in from, and the first after it in to.
+     */
+    private static int[] stops(Train train, Set<String> from, Set<String> to) {
         int board = -1;
         for (int i = 0; i < train.stops.size(); i++) {
-            if (train.stops.get(i).code.equals(from) && board < 0) {
+            if (board < 0 && from.contains(train.stops.get(i).code)) {
                 board = i;
-            } else if (board >= 0 && train.stops.get(i).code.equals(to)) {
+            } else if (board >= 0 && to.contains(train.stops.get(i).code)) {
                 return new int[]{board, i};
             }
         }

@@ -85,6 +85,17 @@ public abstract class ServerTest {
     }
 
     /**
+     * Taps the train of the bundled list whose entry starts with the number.
+     */
+    protected static void chooseTrain(AutoCompleteTextView field, String number) {
+        int position = 0;
+        while (!field.getAdapter().getItem(position).toString().startsWith(number)) {
+            position++;
+        }
+        choose(field, position);
+    }
+
+    /**
      * Taps the suggestion at position.
      */
     protected static void choose(AutoCompleteTextView field, int position) {

@@ -44,11 +44,7 @@ public class StationAndHelpTest extends ServerTest {
         PlatformLocatorActivity locator = Robolectric.buildActivity(PlatformLocatorActivity.class).setup().get();
         AutoCompleteTextView field = locator.findViewById(R.id.etTrainName);
         idleUntil(() -> field.getAdapter() != null);
-        int position = 0;
-        while (!field.getAdapter().getItem(position).toString().startsWith(train)) {
-            position++;
-        }
-        choose(field, position);
+        chooseTrain(field, train);
         locator.findViewById(R.id.tvSowDetail).performClick();
         Spinner stations = locator.findViewById(R.id.spinnerStation);
         idleUntil(() -> stations.getVisibility() == View.VISIBLE);

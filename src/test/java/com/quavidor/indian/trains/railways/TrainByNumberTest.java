@@ -44,11 +44,7 @@ public class TrainByNumberTest extends ServerTest {
     private <T extends Activity> T open(String which, String train, Class<T> screen) throws Exception {
         TrainDetailByNumberActivity picker = picker(which);
         AutoCompleteTextView field = picker.findViewById(R.id.etTrainName);
-        int position = 0;
-        while (!field.getAdapter().getItem(position).toString().startsWith(train)) {
-            position++;
-        }
-        choose(field, position);
+        chooseTrain(field, train);
         picker.findViewById(R.id.tvSearch).performClick();
         idleUntil(() -> shadowOf(picker).peekNextStartedActivity() != null);
         Intent intent = shadowOf(picker).getNextStartedActivity();
