@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.matpag.clickdrawabletextview.ClickDrawableAutoCompleteTextView;
@@ -22,6 +23,7 @@ import com.quavidor.indian.trains.railways.activity.IRCTCBookViewActivity;
 import com.quavidor.indian.trains.railways.activity.SearchTrainActivity;
 import com.quavidor.indian.trains.railways.activity.SearchedTrainListActivity;
 import com.quavidor.indian.trains.railways.activity.TrainDetailActivity;
+import com.quavidor.indian.trains.railways.model.StationWithCode;
 import com.quavidor.indian.trains.railways.utils.Constants;
 import com.quavidor.indian.trains.railways.views.AwesomeToggle;
 
@@ -227,5 +229,19 @@ public class SearchTrainTest extends ServerTest {
         Constants.SEARCH_TRAIN = base + "unknown/";
         show.performClick();
         idleUntil(() -> "Internal server error, Please after some time".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSuggestionWithoutACodeStandsForAllItsStations() {
+        SearchTrainActivity search = open();
+        byte[] answer = "[{\"e\":\"Agra\",\"c\":\"Agra\"},{\"e\":\"Agra Cantt (AGC)\",\"c\":\"Agra\"}]".getBytes();
+        search.new getSourceStationsResponseHandler().onSuccess(200, null, answer);
+        search.new getDestinationStationsResponseHandler().onSuccess(200, null, answer);
+        for (int id : new int[]{R.id.etSourceStation, R.id.etDestiStation}) {
+            ListAdapter suggestions = field(search, id).getAdapter();
+            assertEquals(2, suggestions.getCount());
+            assertEquals("All", ((StationWithCode) suggestions.getItem(0)).getCode());
+            assertEquals("AGC", ((StationWithCode) suggestions.getItem(1)).getCode());
+        }
     }
 }

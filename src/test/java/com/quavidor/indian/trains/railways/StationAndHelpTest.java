@@ -76,7 +76,7 @@ public class StationAndHelpTest extends ServerTest {
     }
 
     @Test
-    public void platformMessagesForANumberZeroAndAPlatformName() throws Exception {
+    public void platformMessagesForANumberZeroAPlatformNameAndAFailedRequest() throws Exception {
         PlatformLocatorActivity shivganga = platforms("12560");
         assertEquals("Arrives plaform number not fixed", chooseStation(shivganga, 1));
         assertEquals("Generally arrives on platfrom no: 9A", chooseStation(shivganga, 2));
@@ -85,6 +85,12 @@ public class StationAndHelpTest extends ServerTest {
         none.findViewById(R.id.tvSowDetail).performClick();
         assertEquals("Please enter valid train number !!!",
                 ((AutoCompleteTextView) none.findViewById(R.id.etTrainName)).getError().toString());
+
+        // the schedule request fails
+        Constants.SEARCH_TRAIN = base + "unknown/";
+        chooseTrain((AutoCompleteTextView) none.findViewById(R.id.etTrainName), "12615");
+        none.findViewById(R.id.tvSowDetail).performClick();
+        idleUntil(() -> "Try after sometime !!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -104,10 +110,19 @@ public class StationAndHelpTest extends ServerTest {
         assertEquals("-", text(first, R.id.tvSchArr));
         assertEquals("12952", text(row(trains, count - 1), R.id.tvTrainNumber));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_line).getVisibility());
+        settle();
+        assertTrue(trains.getChildCount() > 0);
+
+        // none of them goes on to Varanasi: the earlier rows go
+        pick((AutoCompleteTextView) status.findViewById(R.id.etDestinationStation), "Varanasi", 0);
+        status.findViewById(R.id.tvStationStatus).performClick();
+        idleUntil(() -> "No data found !!!".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(0, trains.getChildCount());
     }
 
     @Test
-    public void stationStatusShowsPlatformDashAsZeroAndReportsAFailedStep() throws Exception {
+    public void stationStatusShowsPlatformDashAsZeroSkipsUncodedSuggestionsAndReportsAFailedStep() throws Exception {
         server.stop();
         startServer(LocalTime.of(1, 0));
         StationStatusActivity status = stationStatus("Kanpur");
@@ -121,6 +136,10 @@ public class StationAndHelpTest extends ServerTest {
         empty.findViewById(R.id.tvStationStatus).performClick();
         assertEquals("Select valid station !!!",
                 ((AutoCompleteTextView) empty.findViewById(R.id.etSourceStation)).getError().toString());
+        // a suggestion without a station code is left out
+        empty.new getSourceStationsResponseHandler().onSuccess(200, null,
+                "[{\"e\":\"Kanpur\",\"c\":\"Kanpur\"},{\"e\":\"Kanpur Central (CNB)\",\"c\":\"Kanpur\"}]".getBytes());
+        assertEquals(1, ((AutoCompleteTextView) empty.findViewById(R.id.etSourceStation)).getAdapter().getCount());
 
         Constants.STATION_STATUS_URL = base + "train/unknown";
         stationStatus("Kanpur");

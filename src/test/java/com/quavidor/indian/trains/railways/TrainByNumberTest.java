@@ -1,12 +1,15 @@
 package com.quavidor.indian.trains.railways;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,8 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TrainByNumberTest extends ServerTest {
@@ -140,6 +145,8 @@ public class TrainByNumberTest extends ServerTest {
         RecyclerView classes = seats.findViewById(R.id.class_list);
         assertEquals(3, classes.getAdapter().getItemCount());
         assertEquals("AC Chair Car", text(row(classes, 0), R.id.textview));
+        // a class without a name of its own shows its code
+        assertEquals("EC", text(row(classes, 1), R.id.textview));
         assertEquals("General", text(row((RecyclerView) seats.findViewById(R.id.quota_list), 0), R.id.textview));
         seats.findViewById(R.id.tvSeatAvailability).performClick();
         RecyclerView dates = seats.findViewById(R.id.availabilityRecyclerView);
@@ -213,9 +220,21 @@ public class TrainByNumberTest extends ServerTest {
 
         // Anubhuti class (EA) has no fare
         FareFinderActivityActivity fare = open("FareInquiryHome", "12001", FareFinderActivityActivity.class);
-        row((RecyclerView) fare.findViewById(R.id.class_list), 2).findViewById(R.id.textview).performClick();
+        View anubhuti = row((RecyclerView) fare.findViewById(R.id.class_list), 2);
+        assertEquals("EA", text(anubhuti, R.id.textview));
+        anubhuti.findViewById(R.id.textview).performClick();
         fare.findViewById(R.id.tvGetFare).performClick();
         idleUntil(() -> "Try after sometime !!!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, fare.findViewById(R.id.linearFare).getVisibility());
+    }
+
+    @Test
+    public void liveStatusOfflineClosesItsLoader() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent intent = new Intent().putExtra("trainNumber", "12560");
+        RunningLiveStatusActivity live = Robolectric.buildActivity(RunningLiveStatusActivity.class, intent).setup().get();
+        assertEquals(live.getString(R.string.data_connection), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

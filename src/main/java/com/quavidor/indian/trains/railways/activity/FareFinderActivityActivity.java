@@ -265,7 +265,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
     }
 
     public void getTrainClass() {
-        // Unknown codes keep the name of the previous class
+        // An unknown code is shown as the code itself
         String className = "";
         for (int i = 0; i < classesList.size(); i++) {
             if (i == 0)
@@ -294,6 +294,8 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
                 case "FC":
                     className = "First Class";
                     break;
+                default:
+                    className = classesList.get(i).getCode();
             }
             classesList.get(i).setName(className);
         }

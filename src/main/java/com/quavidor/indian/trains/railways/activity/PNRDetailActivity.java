@@ -158,7 +158,8 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                 // Required field; a missing berth aborts parsing
                 obj.getString("berth");
                 String bookingStatus1[] = bookingStatus.split("/");
-                if (bookingStatus1.length == 3) {
+                // Only a five-part status carries a berth; any other is shown whole.
+                if (bookingStatus1.length != 5) {
                     pnrStatusData.setBookingStatus(bookingStatus);
                     pnrStatusData.setBerth("-");
                 } else if (bookingStatus1.length == 5) {
@@ -178,6 +179,7 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                 Utility.ToastMassage(getApplicationContext(), object.getString("error"));
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                Utility.ToastMassage(getApplicationContext(), "Try after some time !!!");
             }
         }
     }
@@ -292,7 +294,7 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                     data.setBoardingTime("NA");
                 }
                 data.setDepartureHaltTime("");
-                data.setDeparturePlatform(tvDestinationPlatForm.getText().toString());
+                data.setDeparturePlatform(tvSourcePlatForm.getText().toString());
                 data.setDestinationCode(toCode);
                 data.setDestinationName(tvDestinationName.getText().toString());
                 if (endTime != null) {
@@ -303,7 +305,7 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                     data.setArrivalTime("NA");
                 }
                 data.setArrivalHaltTime("");
-                data.setArrivalPlatform(tvSourceName.getText().toString());
+                data.setArrivalPlatform(tvDestinationPlatForm.getText().toString());
                 data.setCoachPosition("");
                 data.setTotalFare(tvFare.getText().toString());
                 AlarmActivity.setData(data);

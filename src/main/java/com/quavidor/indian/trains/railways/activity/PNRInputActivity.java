@@ -190,6 +190,6 @@ public class PNRInputActivity extends AppCompatActivity {
             client.setConnectTimeout(180 * 1000);
             client.get(url, new GetTrainDetailsResponseHandler());
         } else
-            Utility.ToastMassage(ctx, ctx.getResources().getString(R.string.data_connection));
+            onFail(ctx.getResources().getString(R.string.data_connection));
     }
 }

@@ -84,6 +84,7 @@ public class PlatformLocatorActivity extends AppCompatActivity {
                 // Hidden until the new response arrives, so results from an earlier train are not
                 // shown beside the new request.
                 stationSpinner.setVisibility(View.GONE);
+                tvMsg.setText("");
 
                 // trainNumber is set only by picking a suggestion, so typed text alone never
                 // passes this check.
@@ -222,9 +223,9 @@ public class PlatformLocatorActivity extends AppCompatActivity {
                     JSONObject json = jsonArray.getJSONObject(i);
                     JSONObject destination = json.getJSONObject("destination");
                     stationNameCodes[i] = destination.getString("localName") + " (" + destination.getString("code") + ")";
-                    // A schedule entry without an integer "platform" throws JSONException, which
-                    // abandons the whole list and leaves the spinner hidden.
-                    platformNumbers[i] = String.valueOf(json.getInt("platform"));
+                    // A schedule entry without an integer "platform" gets "0", unless its string
+                    // form below is given.
+                    platformNumbers[i] = String.valueOf(json.optInt("platform"));
                     // This checks the serialized entry's text, so whenever that key appears, the
                     // string form replaces the integer read just above.
                     if (json.toString().contains("platformAsString")) {
@@ -258,11 +259,13 @@ public class PlatformLocatorActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.ToastMassage(activity, "Try after sometime !!!");
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+            Utility.ToastMassage(activity, "Try after sometime !!!");
         }
     }
 

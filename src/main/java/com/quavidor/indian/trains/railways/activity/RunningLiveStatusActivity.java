@@ -141,7 +141,8 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
 
     /**
      * day selects which list the response fills, and date is in ddMMyy form. With no connection,
-     * only a toast is shown and no request is made, so the chain of days ends here.
+     * the loader is closed, a toast is shown and no request is made, so the chain of days ends
+     * here.
      */
     private void getLiveStatus(int day,String date) {
         ConnectionDetector detect = new ConnectionDetector(activity);
@@ -153,6 +154,7 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
             client.setConnectTimeout((int) TimeUnit.SECONDS.toMillis(180));
             client.get(endPoint, new getLiveStatusResponseHandler(day));
         } else {
+            mView.cancelDialogue();
             Utility.ToastMassage(activity, activity.getResources().getString(R.string.data_connection));
         }
     }
@@ -346,14 +348,12 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
                     liveStatusListAdapterYesterday = new LiveStatusListAdapter(activity, yesterdayTrainStatusDataArrayList);
                     yesterdayRecyclerView.setAdapter(liveStatusListAdapterYesterday);
                     liveStatusListAdapterYesterday.notifyDataSetChanged();
-                    // Yesterday having data leads on to tomorrow. An empty yesterday ends the
-                    // chain.
-                    if (yesterdayTrainStatusDataArrayList.size()!=0) {
-                        Calendar cal = Calendar.getInstance();
-                        cal.add(Calendar.DATE, 1);
-                        Date tomorrowDate = cal.getTime();
-                        getLiveStatus(tomorrow, simpleDateFormat.format(tomorrowDate));
-                    }
+                    // Yesterday leads on to tomorrow, with data or without, as a failed
+                    // yesterday does.
+                    Calendar cal = Calendar.getInstance();
+                    cal.add(Calendar.DATE, 1);
+                    Date tomorrowDate = cal.getTime();
+                    getLiveStatus(tomorrow, simpleDateFormat.format(tomorrowDate));
                 }else if (day==today){
                     liveStatusListAdapterToday = new LiveStatusListAdapter(activity, todayTrainStatusDataArrayList);
                     todayRecyclerView.setAdapter(liveStatusListAdapterToday);

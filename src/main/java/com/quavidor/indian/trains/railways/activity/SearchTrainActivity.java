@@ -75,8 +75,8 @@ public class SearchTrainActivity extends AppCompatActivity {
 
     CustomDialogueClass mView;
 
-    AsyncHttpClient sourceAsyncHttpClient;
-    AsyncHttpClient destinationAsyncHttpClient;
+    AsyncHttpClient sourceAsyncHttpClient = new AsyncHttpClient();
+    AsyncHttpClient destinationAsyncHttpClient = new AsyncHttpClient();
 
     /**
      * Filled from the picked or default date; month is always two digits, while day is never
@@ -310,15 +310,14 @@ public class SearchTrainActivity extends AppCompatActivity {
         etSourceStation.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each non-empty change sends a new suggestion lookup. Clearing the text sends
-                // none and keeps the previous suggestions.
+                // Each non-empty change cancels the field's last lookup and sends a new one.
+                // Clearing the text sends none and keeps the previous suggestions.
                 if (!s.toString().equalsIgnoreCase("")) {
                     RequestParams params = new RequestParams();
                     params.put("searchFor", "trainstations");
                     params.put("anchor", "false");
                     params.put("value", s.toString());
 
-                    sourceAsyncHttpClient = new AsyncHttpClient();
                     sourceAsyncHttpClient.cancelAllRequests(true);
                     String url = Constants.SEARCH_TRAIN + "action/content/trainstation?" + params.toString();
                     sourceAsyncHttpClient.get(url, new getSourceStationsResponseHandler());
@@ -344,7 +343,6 @@ public class SearchTrainActivity extends AppCompatActivity {
                     params.put("anchor", "false");
                     params.put("value", s.toString());
 
-                    destinationAsyncHttpClient = new AsyncHttpClient();
                     destinationAsyncHttpClient.cancelAllRequests(true);
                     String url = Constants.SEARCH_TRAIN + "action/content/trainstation?" + params.toString();
                     destinationAsyncHttpClient.get(url, new getDestinationStationsResponseHandler());
@@ -493,9 +491,10 @@ public class SearchTrainActivity extends AppCompatActivity {
                     String name = jsonObject.getString("e");
                     String apiCode;
                     String code;
-                    if (jsonObject.getString("c").equalsIgnoreCase(null) || jsonObject.getString("e").contains("stations")) {
-                        // A group entry such as "New Foo stations" becomes apiCode "NewFoo", with
-                        // code "All".
+                    if (jsonObject.getString("c").equalsIgnoreCase(null) || jsonObject.getString("e").contains("stations")
+                            || name.indexOf(")") <= name.indexOf("(")) {
+                        // A group entry such as "New Foo stations", or any entry without a
+                        // "(CODE)", becomes apiCode "NewFoo", with code "All".
                         apiCode = name.replace("stations", "").replace(" ", "");
                         code = "All";
                     } else {
@@ -545,7 +544,8 @@ public class SearchTrainActivity extends AppCompatActivity {
                     String apiCode;
                     String code;
 
-                    if (jsonObject.getString("c").equalsIgnoreCase(null) || jsonObject.getString("e").contains("stations")) {
+                    if (jsonObject.getString("c").equalsIgnoreCase(null) || jsonObject.getString("e").contains("stations")
+                            || name.indexOf(")") <= name.indexOf("(")) {
                         apiCode = name.replace("stations", "").replace(" ", "");
                         code = "All";
                     } else {

@@ -258,7 +258,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
      * Exactly one class ends up selected, the first, so the search button works without a tap.
      */
     public void getTrainClass() {
-        // An unknown class code keeps the name of the class before it
+        // An unknown class code is shown as the code itself
         String className = "";
         for (int i = 0; i < classesList.size(); i++) {
             if (i == 0) {
@@ -295,6 +295,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                     className = "First Class";
                     break;
 
+                default:
+                    className = classesList.get(i).getCode();
             }
             classesList.get(i).setName(className);
         }
@@ -380,15 +382,15 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                // Cleared before parsing so results from an earlier search are never mixed in. If
-                // parsing then fails, the list stays empty.
+                // Cleared before parsing, with the shown rows, so results from an earlier search
+                // are never mixed in. If parsing then fails, the list stays empty.
                 seatAvailableDataArrayList.clear();
+                if (seatAvailableRecyclerView.getAdapter() != null)
+                    seatAvailableRecyclerView.getAdapter().notifyDataSetChanged();
                 String response = new String(responseBody);
                 JSONObject jsonObjectFinal = new JSONObject(response);
-                // Matches the text "errors" anywhere in the serialized response, not only as a
-                // top-level key. If there is no top-level "errors" object, getJSONObject throws
-                // and the catch below ends the handler without a toast.
-                if (jsonObjectFinal.toString().contains("errors")){
+                // Only a top-level "errors" object counts as an error answer.
+                if (jsonObjectFinal.has("errors")){
                     Utility.ToastMassage(SeatAvailabilityActivity.this, jsonObjectFinal.getJSONObject("errors").getString("message"));
                 }else{
                     JSONObject jsonObjectData = jsonObjectFinal.getJSONObject("data");
@@ -422,13 +424,15 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                seatAvailableDataArrayList.clear();
+                Utility.ToastMassage(SeatAvailabilityActivity.this, "Try after sometime !!!");
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-            // Only dismisses the loader; the user gets no failure message.
             mView.cancelDialogue();
+            Utility.ToastMassage(SeatAvailabilityActivity.this, "Try after sometime !!!");
         }
     }
 

@@ -206,6 +206,9 @@ public class StationStatusActivity extends AppCompatActivity {
                                                   int count, int after) {
                     }
 
+                    // One client for the field, so each lookup cancels the one before it.
+                    AsyncHttpClient client_json = new AsyncHttpClient();
+
                     @Override
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
@@ -217,10 +220,7 @@ public class StationStatusActivity extends AppCompatActivity {
                             params.put("anchor", "false");
                             params.put("value", s.toString());
 
-                            AsyncHttpClient client_json = new AsyncHttpClient();
                             client_json.cancelAllRequests(true);
-                            // Every non-empty text change starts its own lookup with a new client.
-                            // Whichever response arrives last sets the suggestion list.
                             client_json.get(Constants.SEARCH_TRAIN + "action/content/trainstation?" + params.toString(), new getSourceStationsResponseHandler());
                         }
                     }
@@ -277,6 +277,8 @@ public class StationStatusActivity extends AppCompatActivity {
                                                   int count, int after) {
                     }
 
+                    AsyncHttpClient client_json = new AsyncHttpClient();
+
                     @Override
                     public void onTextChanged(CharSequence s, int start,
                                               int before, int count) {
@@ -286,7 +288,6 @@ public class StationStatusActivity extends AppCompatActivity {
                             params.put("anchor", "false");
                             params.put("value", s.toString());
 
-                            AsyncHttpClient client_json = new AsyncHttpClient();
                             client_json.cancelAllRequests(true);
                             client_json.get(Constants.SEARCH_TRAIN + "action/content/trainstation?" + params.toString(), new getDestinationStationsResponseHandler());
                         }
@@ -316,6 +317,7 @@ public class StationStatusActivity extends AppCompatActivity {
                         etDestinationStation.enableFocusOnText(true);
                         etDestinationStation.setText("");
                         endCode = "";
+                        toStationWithCode = new StationWithCode("", "", "");
                         break;
                 }
             }
@@ -343,10 +345,10 @@ public class StationStatusActivity extends AppCompatActivity {
 
                     String e = c.getString("e");
                     String city = c.getString("c");
-                    // Entries whose "e" text contains "stations" are left out. A missing "e" or
-                    // "c" key throws, so the whole list for that response is dropped and the
-                    // adapter is left unchanged.
-                    if (city.equalsIgnoreCase(null) || e.contains("stations")) {
+                    // Entries whose "e" text contains "stations" or no "(CODE)" are left out. A
+                    // missing "e" or "c" key throws, so the whole list for that response is
+                    // dropped and the adapter is left unchanged.
+                    if (city.equalsIgnoreCase(null) || e.contains("stations") || e.indexOf(")") <= e.indexOf("(")) {
                     } else {
                         // Each kept entry must contain "(CODE)". The code is the text between the
                         // first "(" and the first ")". For example, "Sample Jn (SJN)" gives "SJN".
@@ -389,7 +391,7 @@ public class StationStatusActivity extends AppCompatActivity {
                     String e = c.getString("e");
                     String city = c.getString("c");
 
-                    if (city.equalsIgnoreCase(null) || e.contains("stations")) {
+                    if (city.equalsIgnoreCase(null) || e.contains("stations") || e.indexOf(")") <= e.indexOf("(")) {
                     } else {
                         String code = e.substring(e.indexOf("(") + 1, e.indexOf(")"));
                         StationWithCode m = new StationWithCode(code, e, code);
@@ -528,7 +530,7 @@ public class StationStatusActivity extends AppCompatActivity {
                                     if (cd.isConnectingToInternet()) {
                                         try {
 
-                                            StringEntity stringEntity = new StringEntity(jsonObjectString);
+                                            StringEntity stringEntity = new StringEntity(jsonObjectString, "application/json", "UTF-8");
                                             AsyncHttpClient client = Utility.settingHeaders(new AsyncHttpClient());
                                             client.addHeader("Content-Type", "application/json");
                                             client.setResponseTimeout(60000);
@@ -635,7 +637,7 @@ public class StationStatusActivity extends AppCompatActivity {
                                     if (cd.isConnectingToInternet()) {
                                         try {
 
-                                            StringEntity stringEntity = new StringEntity(jsonObjectRequest.toString());
+                                            StringEntity stringEntity = new StringEntity(jsonObjectRequest.toString(), "application/json", "UTF-8");
                                             AsyncHttpClient client = Utility.settingHeaders(new AsyncHttpClient());
                                             client.addHeader("Content-Type", "application/json");
                                             client.setResponseTimeout(60000);
@@ -688,9 +690,11 @@ public class StationStatusActivity extends AppCompatActivity {
 
             String response = new String(responseBody);
             try {
-                // The list is emptied before parsing, so a failed parse leaves no rows from an
-                // earlier search in it.
+                // The list is emptied before parsing, and the shown rows with it, so a failed parse
+                // leaves no rows from an earlier search.
                 statusDataArrayList.clear();
+                if (stationStatusAdapter != null)
+                    stationStatusAdapter.notifyDataSetChanged();
                 JSONObject object = new JSONObject(response);
                 JSONObject dataObj = object.getJSONObject("data");
                 tvDetail.setText(dataObj.getString("message"));
@@ -715,8 +719,8 @@ public class StationStatusActivity extends AppCompatActivity {
                     status.setActDep(dataObj1.getString("actDep"));
                     statusDataArrayList.add(status);
                 }
-                // When no trains come back, the earlier adapter and the ad frame are left as they
-                // were, and only a toast is shown.
+                // When no trains come back, the list stays empty, the ad frame is left as it was,
+                // and a toast is shown.
                 if (statusDataArrayList.size() > 0){
                     // The ad frame is hidden and the divider line is shown only when at least one
                     // train is listed.
@@ -728,6 +732,7 @@ public class StationStatusActivity extends AppCompatActivity {
                     Utility.ToastMassage(StationStatusActivity.this,"No data found !!!");
             } catch (Exception ex) {
                 ex.printStackTrace();
+                statusDataArrayList.clear();
                 onFail("Try again !!!");
 
             }

@@ -398,9 +398,9 @@ public class TrainDetailByNumberActivity extends AppCompatActivity
             }
             catch (Exception e)
             {
-                // Any exception while routing is only logged. The loader has already been
-                // dismissed above.
+                // The loader has already been dismissed above.
                 e.printStackTrace();
+                Utility.ToastMassage(ctx, "Please try after sometime !!!");
             }
         }
 

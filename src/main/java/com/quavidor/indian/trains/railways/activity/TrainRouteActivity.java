@@ -142,9 +142,8 @@ public class TrainRouteActivity extends AppCompatActivity
                 }
                 else
                 {
-                    // Presence is tested on the entry's JSON text. A stop without the key shows
-                    // "--:--".
-                    if (jsonObject2.toString().contains("orgDepart"))
+                    // A stop without the key, or with a null value, shows "--:--".
+                    if (!jsonObject2.isNull("orgDepart"))
                     {
                         model.setDepartureTime(jsonObject2.getString("orgDepart"));
                     }
