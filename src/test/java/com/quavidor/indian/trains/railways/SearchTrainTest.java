@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Filter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -23,13 +25,16 @@ import com.quavidor.indian.trains.railways.activity.IRCTCBookViewActivity;
 import com.quavidor.indian.trains.railways.activity.SearchTrainActivity;
 import com.quavidor.indian.trains.railways.activity.SearchedTrainListActivity;
 import com.quavidor.indian.trains.railways.activity.TrainDetailActivity;
+import com.quavidor.indian.trains.railways.adapter.ToStationAdapter;
 import com.quavidor.indian.trains.railways.model.StationWithCode;
 import com.quavidor.indian.trains.railways.utils.Constants;
 import com.quavidor.indian.trains.railways.views.AwesomeToggle;
 
+import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +117,8 @@ public class SearchTrainTest extends ServerTest {
         assertEquals(2, classes.getAdapter().getItemCount());
         assertEquals("CC - AC CHAIR CAR", text(row(classes, 0), R.id.class_name));
         assertEquals("₹  995", text(row(classes, 0), R.id.price));
+        SearchedTrainListActivity.trainsBetweenStationArrayList.get(0).getFares().get(0).setTotal(12345);
+        assertEquals("₹ 12345", text(row((RecyclerView) row(trains, 0).findViewById(R.id.class_list), 0), R.id.price));
         assertEquals("EC", text(row(classes, 1), R.id.class_name));
         View second = row(trains, 1);
         assertEquals("12615", text(second, R.id.tvTrainNumber));
@@ -243,5 +250,45 @@ public class SearchTrainTest extends ServerTest {
             assertEquals("All", ((StationWithCode) suggestions.getItem(0)).getCode());
             assertEquals("AGC", ((StationWithCode) suggestions.getItem(1)).getCode());
         }
+    }
+
+    @Test
+    public void aSuggestionRunOnTheFilterThreadLeavesTheListBeingShownWhole() throws Exception {
+        ArrayList<StationWithCode> stations = new ArrayList<>();
+        for (String code : new String[]{"AGC", "JHS", "BPL"}) {
+            stations.add(new StationWithCode(code, code, code));
+        }
+        ToStationAdapter adapter = new ToStationAdapter(open(), stations);
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object typed = perform.invoke(filter, "A");
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            int changes;
+
+            @Override
+            public void onChanged() {
+                // the first station is shown when the user types on and the next run ends
+                if (++changes == 2) {
+                    Thread next = new Thread(() -> {
+                        try {
+                            perform.invoke(filter, "Ag");
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError(e);
+                        }
+                    });
+                    next.start();
+                    try {
+                        next.join();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        });
+        publish.invoke(filter, "A", typed);
+        assertEquals(3, adapter.getCount());
     }
 }

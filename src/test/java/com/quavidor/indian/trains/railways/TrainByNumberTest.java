@@ -9,22 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.github.vipulasri.timelineview.TimelineView;
 
 import com.quavidor.indian.trains.railways.activity.FareFinderActivityActivity;
+import com.quavidor.indian.trains.railways.activity.MainActivity;
 import com.quavidor.indian.trains.railways.activity.RunningLiveStatusActivity;
 import com.quavidor.indian.trains.railways.activity.SeatAvailabilityActivity;
 import com.quavidor.indian.trains.railways.activity.TrainDetailActivity;
 import com.quavidor.indian.trains.railways.activity.TrainDetailByNumberActivity;
 import com.quavidor.indian.trains.railways.activity.TrainRouteActivity;
+import com.quavidor.indian.trains.railways.adapter.LiveStatusListAdapter;
+import com.quavidor.indian.trains.railways.model.TrainStatusData;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Test;
@@ -236,5 +246,51 @@ public class TrainByNumberTest extends ServerTest {
         RunningLiveStatusActivity live = Robolectric.buildActivity(RunningLiveStatusActivity.class, intent).setup().get();
         assertEquals(live.getString(R.string.data_connection), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void liveStatusRowsMarkTheStationOfTheHaltAndResetTheDelayColour() throws Exception {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long now = System.currentTimeMillis(), minute = 60000;
+        ArrayList<TrainStatusData> stations = new ArrayList<>();
+        stations.add(station(now - 20 * minute, now - 10 * minute, 5));
+        // the train stands here now
+        stations.add(station(now - 5 * minute, now + 5 * minute, 0));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.Adapter adapter = new LiveStatusListAdapter(activity, stations);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        TextView arrival = holder.itemView.findViewById(R.id.tvActualArrivalTime);
+        assertEquals(activity.getResources().getColor(R.color.red), arrival.getCurrentTextColor());
+        assertEquals(R.drawable.icon_round_select, marker(holder.itemView));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(activity.getResources().getColor(R.color.black), arrival.getCurrentTextColor());
+        assertEquals(R.drawable.icon_round_fill, marker(holder.itemView));
+    }
+
+    private static TrainStatusData station(long arrival, long departure, int delay) {
+        SimpleDateFormat date = new SimpleDateFormat("d MMM yyyy"), time = new SimpleDateFormat("HH:mm");
+        TrainStatusData station = new TrainStatusData();
+        station.setStnName("Agra Cantt");
+        station.setSchArrTime("10:00");
+        station.setSchDepTime("10:10");
+        station.setStoppingStn(true);
+        station.setActArrDate(date.format(new Date(arrival)));
+        station.setActArr(time.format(new Date(arrival)));
+        station.setActDepDate(date.format(new Date(departure)));
+        station.setActDep(time.format(new Date(departure)));
+        station.setDelayArr(delay);
+        station.setDelayDep(delay);
+        return station;
+    }
+
+    /**
+     * The resource of the marker that the row's timeline draws.
+     */
+    private static int marker(View row) throws Exception {
+        Field marker = TimelineView.class.getDeclaredField("marker");
+        marker.setAccessible(true);
+        return shadowOf((Drawable) marker.get(row.findViewById(R.id.time_marker))).getCreatedFromResId();
     }
 }

@@ -206,8 +206,7 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
             if (dayOfArrival != 0) {
                 // Worked example with dayOfArrival 1: a train running Sat and Sun (1000011 would
                 // be Mon, Sat, Sun) has Sat at index 5 moved to 6 and Sun at index 6 wrapped to 0.
-                // Only offsets 1 to 3 are mapped; any other nonzero offset leaves temp all '0', so
-                // no day is highlighted.
+                // Later offsets wrap the same way.
                 for (int i = 0; i < r.length; i++) {
                     if (dayOfArrival == 1 && r[i] == '1') {
                         if ((i + 1) == 7) {
@@ -232,6 +231,8 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             temp[i + 3] = '1';
                         }
+                    } else if (r[i] == '1') {
+                        temp[(i + dayOfArrival) % 7] = '1';
                     }
                 }
                 r = temp;

@@ -69,11 +69,10 @@ public class FromStationAdapter extends ArrayAdapter<StationWithCode> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Any non-null constraint returns the whole snapshot; the typed text does not narrow
-            // it here.
+            // Any non-null constraint returns a fresh copy of the whole snapshot, so a later run
+            // never changes a list still being published; the typed text does not narrow it here.
             if (constraint != null) {
-                suggestionsList.clear();
-                suggestionsList.addAll(tempList);
+                suggestionsList = new ArrayList<>(tempList);
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = suggestionsList;
                 filterResults.count = suggestionsList.size();

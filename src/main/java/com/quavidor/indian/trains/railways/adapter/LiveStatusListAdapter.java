@@ -76,9 +76,13 @@ public class LiveStatusListAdapter extends RecyclerView.Adapter<LiveStatusListAd
 
         if(data.get(position).getDelayArr() > 0)
             holder.tvActualArrivalTime.setTextColor(mContext.getResources().getColor(R.color.red));
+        else
+            holder.tvActualArrivalTime.setTextColor(mContext.getResources().getColor(R.color.black));
 
         if(data.get(position).getDelayDep()> 0)
             holder.tvActualDepartureTime.setTextColor(mContext.getResources().getColor(R.color.red));
+        else
+            holder.tvActualDepartureTime.setTextColor(mContext.getResources().getColor(R.color.black));
 
         // A scheduled arrival of "00:00" marks the origin station. The line above it is drawn in
         // white, and both arrival labels read "Start".
@@ -123,7 +127,7 @@ public class LiveStatusListAdapter extends RecyclerView.Adapter<LiveStatusListAd
                     holder.mTimelineView.setMarker(mContext.getResources().getDrawable(R.drawable.icon_round_fill));
                     holder.tvHaltTime.setText("No Halt");
                 }
-            }else if((arrivalDate.after(currentDate) || arrivalDate.equals(currentDate))&&departureDate.before(currentDate)){
+            }else if((arrivalDate.before(currentDate) || arrivalDate.equals(currentDate))&&departureDate.after(currentDate)){
                 if (stoppingStation) {
                     holder.mTimelineView.setLineSize(12);
                     holder.mTimelineView.setMarkerSize(50);

@@ -68,10 +68,9 @@ public class ToStationAdapter extends ArrayAdapter<StationWithCode>{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint!=null){
-                // suggestionsList is reused on every run and returned as results.values, so it is
-                // refilled in place.
-                suggestionsList.clear();
-                suggestionsList.addAll(tempList);
+                // Each run returns a fresh copy as results.values, so a later run on the filter
+                // thread never changes a list that publishResults is still reading.
+                suggestionsList = new ArrayList<>(tempList);
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = suggestionsList;
                 filterResults.count = suggestionsList.size();

@@ -85,7 +85,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
             }
         }
        // Any exception stops binding the rest of this row and is only printed. Views not yet set
-       // keep what the recycled holder last showed.
+       // keep what the recycled holder last showed, but a tap opens nothing.
        try{
            holder.tvTrainNumber.setText(data.get(position).getAttributes().getNumber());
            holder.tvTrainName.setText(data.get(position).getAttributes().getLocalName());
@@ -99,9 +99,9 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
            char[] Days=data.get(position).getAttributes().getDaysOfOperation().toCharArray();
            // Result of the shift. It starts with no day marked.
            char[] arr={'0','0','0','0','0','0','0'};
-           // A day of journey of 1 keeps the source flags. A value of 2, 3 or 4 moves each flag 1,
-           // 2 or 3 days later, wrapping past Sunday. For example, with a value of 3, Saturday
-           // (index 5) moves to 5+2=7, which wraps to 0, Monday.
+           // A day of journey of 1 keeps the source flags. A value of 2, 3, 4 or more moves each
+           // flag 1, 2, 3 or more days later, wrapping past Sunday. For example, with a value of 3,
+           // Saturday (index 5) moves to 5+2=7, which wraps to 0, Monday.
            int days=data.get(position).getAttributes().getDayOfJourney();
            if(days!=1) {
                for (int i = 0; i < Days.length; i++) {
@@ -137,6 +137,9 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
                            }
                            arr[place] = '1';
                        }
+                   }
+                   else if (Days[i] == '1') {
+                       arr[(i + days - 1) % 7] = '1';
                    }
                }
                 Days=arr;
@@ -176,6 +179,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
            });
        }catch (Exception e){
            e.printStackTrace();
+           holder.lout_main.setOnClickListener(null);
        }
     }
     class ClassesAdapter extends RecyclerView.Adapter<ClassesAdapter.ViewHolderClasses>{
@@ -220,11 +224,10 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
                     break;
             }
             holder.className.setText(faresArrayList.get(position).getType()+type);
-            // Left-pads the total with three spaces and keeps the last four characters. For
-            // example, 455 becomes " 455" and 85 becomes "  85", so prices line up in a
-            // four-character width.
+            // Left-pads the total to four characters. For example, 455 becomes " 455" and 85
+            // becomes "  85", so prices line up; 12345 stays whole.
             String p="   "+faresArrayList.get(position).getTotal();
-            p=p.substring(p.length()-4,p.length());
+            p=p.substring(Math.min(3,p.length()-4),p.length());
             holder.price.setText("₹ "+p);
         }
 
