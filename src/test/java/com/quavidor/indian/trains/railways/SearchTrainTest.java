@@ -118,7 +118,7 @@ public class SearchTrainTest extends ServerTest {
         assertEquals("CC - AC CHAIR CAR", text(row(classes, 0), R.id.class_name));
         assertEquals("₹  995", text(row(classes, 0), R.id.price));
         SearchedTrainListActivity.trainsBetweenStationArrayList.get(0).getFares().get(0).setTotal(12345);
-        assertEquals("₹ 12345", text(row((RecyclerView) row(trains, 0).findViewById(R.id.class_list), 0), R.id.price));
+        assertEquals("₹ 12345", text(row(classes, 0), R.id.price));
         assertEquals("EC", text(row(classes, 1), R.id.class_name));
         View second = row(trains, 1);
         assertEquals("12615", text(second, R.id.tvTrainNumber));
