@@ -90,7 +90,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
 
         if (!AppApplication.getAdRemoved()) {
             // Banner Ads
-            RelativeLayout adContainer = (RelativeLayout) this.findViewById(R.id.layout_bannerAds);
+            RelativeLayout adContainer = this.findViewById(R.id.layout_bannerAds);
             GoogleAds.bannerAds(adContainer);
             // End Banner Ads
         }
@@ -181,36 +181,36 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
         // The date picker allows at most four months ahead of the time this screen opened.
         maxCalendar.add(Calendar.MONTH, 4);
 
-        ImageView iv = (ImageView) findViewById(R.id.back_iv);
+        ImageView iv = findViewById(R.id.back_iv);
         iv.setOnClickListener(this);
-        tvTrainNumber = (FontText) findViewById(R.id.tvTrainNumber);
-        tvTrainName = (FontText) findViewById(R.id.tvTrainName);
-        tvDepartureTime = (FontText) findViewById(R.id.tvDepartureTime);
-        tvArrivalTime = (FontText) findViewById(R.id.tvArrivalTime);
-        tvDepartureCode = (FontText) findViewById(R.id.tvDepartureCode);
-        tvArrivalCode = (FontText) findViewById(R.id.tvArrivalCode);
+        tvTrainNumber = findViewById(R.id.tvTrainNumber);
+        tvTrainName = findViewById(R.id.tvTrainName);
+        tvDepartureTime = findViewById(R.id.tvDepartureTime);
+        tvArrivalTime = findViewById(R.id.tvArrivalTime);
+        tvDepartureCode = findViewById(R.id.tvDepartureCode);
+        tvArrivalCode = findViewById(R.id.tvArrivalCode);
 
         // Date
-        editDate = (ImageView) findViewById(R.id.editDate);
+        editDate = findViewById(R.id.editDate);
         editDate.setOnClickListener(this);
-        tvDate = (FontText) findViewById(R.id.etDate);
+        tvDate = findViewById(R.id.etDate);
         // Calendar.MONTH is 0-based, and monthstring matches it: 0 gives "Jan", 11 gives "Dec".
         tvDate.setText(Html.fromHtml(Utility.getDateStr(currentCalendar, monthstring[currentCalendar.get(Calendar.MONTH)])));
         tvDate.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
-        classesRecyclerView = (RecyclerView) findViewById(R.id.class_list);
+        classesRecyclerView = findViewById(R.id.class_list);
         classesRecyclerView.setLayoutManager(layoutManager);
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
-        quotaRecyclerView = (RecyclerView) findViewById(R.id.quota_list);
+        quotaRecyclerView = findViewById(R.id.quota_list);
         quotaRecyclerView.setLayoutManager(layoutManager1);
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
-        ageRecyclerView = (RecyclerView) findViewById(R.id.age_list);
+        ageRecyclerView = findViewById(R.id.age_list);
         ageRecyclerView.setLayoutManager(layoutManager2);
 
-        tvGetFare = (FontText) findViewById(R.id.tvGetFare);
+        tvGetFare = findViewById(R.id.tvGetFare);
         tvGetFare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,9 +246,9 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
                 }
             }
         });
-        linearFare = (LinearLayout) findViewById(R.id.linearFare);
+        linearFare = findViewById(R.id.linearFare);
         linearFare.setVisibility(View.GONE);
-        tvFare = (FontText) findViewById(R.id.tvFare);
+        tvFare = findViewById(R.id.tvFare);
 
         // With no stored response there is nothing to show. The activity waits 1000 ms, shows
         // "Retry" and finishes.
@@ -495,7 +495,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.textview);
+                textView = itemView.findViewById(R.id.textview);
             }
         }
     }
@@ -550,7 +550,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.textview);
+                textView = itemView.findViewById(R.id.textview);
             }
         }
     }
@@ -605,7 +605,7 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.textview);
+                textView = itemView.findViewById(R.id.textview);
             }
         }
     }

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.admodule.caller.GoogleAds;
@@ -72,14 +71,14 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
             init();
         if (!AppApplication.getAdRemoved()) {
             GoogleAds.interstitialAds(1);
-            GoogleAds.bannerAds((RelativeLayout) findViewById(R.id.layout_bannerAds));
+            GoogleAds.bannerAds(findViewById(R.id.layout_bannerAds));
         }
     }
 
     public void init() {
         mView = new CustomDialogueClass(this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.back_iv);
+        ImageView imageView = findViewById(R.id.back_iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,34 +87,34 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        tvPNRNumber = (FontText) findViewById(R.id.tvPNRNumber);
-        tvTrainDetail = (FontText) findViewById(R.id.tvTrainDetail);
-        tvRoute = (FontText) findViewById(R.id.tvRoute);
-        tvLiveStatus = (FontText) findViewById(R.id.tvLiveStatus);
-        tvReminder = (FontText) findViewById(R.id.tvReminder);
+        tvPNRNumber = findViewById(R.id.tvPNRNumber);
+        tvTrainDetail = findViewById(R.id.tvTrainDetail);
+        tvRoute = findViewById(R.id.tvRoute);
+        tvLiveStatus = findViewById(R.id.tvLiveStatus);
+        tvReminder = findViewById(R.id.tvReminder);
         tvTrainDetail.setOnClickListener(this);
         tvRoute.setOnClickListener(this);
         tvLiveStatus.setOnClickListener(this);
         tvReminder.setOnClickListener(this);
 
-        tvTrainNumber = (FontText) findViewById(R.id.tvTrainNumber);
-        tvTrainName = (FontText) findViewById(R.id.tvTrainName);
-        tvClass = (FontText) findViewById(R.id.tvClass);
+        tvTrainNumber = findViewById(R.id.tvTrainNumber);
+        tvTrainName = findViewById(R.id.tvTrainName);
+        tvClass = findViewById(R.id.tvClass);
 
-        tvSourceName = (FontText) findViewById(R.id.tvSourceName);
-        tvSourceCode = (FontText) findViewById(R.id.tvSourceCode);
-        tvSourceTime = (FontText) findViewById(R.id.tvSourceTime);
-        tvSourcePlatForm = (FontText) findViewById(R.id.tvSourcePlatForm);
+        tvSourceName = findViewById(R.id.tvSourceName);
+        tvSourceCode = findViewById(R.id.tvSourceCode);
+        tvSourceTime = findViewById(R.id.tvSourceTime);
+        tvSourcePlatForm = findViewById(R.id.tvSourcePlatForm);
 
-        tvDestinationName = (FontText) findViewById(R.id.tvDestinationName);
-        tvDepartureCode = (FontText) findViewById(R.id.tvDepartureCode);
-        tvDepartureTime = (FontText) findViewById(R.id.tvDepartureTime);
-        tvDestinationPlatForm = (FontText) findViewById(R.id.tvDestinationPlatForm);
+        tvDestinationName = findViewById(R.id.tvDestinationName);
+        tvDepartureCode = findViewById(R.id.tvDepartureCode);
+        tvDepartureTime = findViewById(R.id.tvDepartureTime);
+        tvDestinationPlatForm = findViewById(R.id.tvDestinationPlatForm);
 
-        tvFare = (FontText) findViewById(R.id.tvFare);
-        tvChart = (FontText) findViewById(R.id.tvChart);
+        tvFare = findViewById(R.id.tvFare);
+        tvChart = findViewById(R.id.tvChart);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -323,9 +322,9 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
 
             public MyViewHolder(View view) {
                 super(view);
-                tvBookingStatus = (TextView) view.findViewById(R.id.tvBookingStatus);
-                tvCurrentStatus = (TextView) view.findViewById(R.id.tvCurrentStatus);
-                tvBerth = (TextView) view.findViewById(R.id.tvBerth);
+                tvBookingStatus = view.findViewById(R.id.tvBookingStatus);
+                tvCurrentStatus = view.findViewById(R.id.tvCurrentStatus);
+                tvBerth = view.findViewById(R.id.tvBerth);
             }
         }
 

@@ -45,12 +45,12 @@ public class PNRInputActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pnrstatus);
         ctx = this;
         init();
-        FrameLayout nativeAdView = (FrameLayout)findViewById(R.id.nativeframe);
+        FrameLayout nativeAdView = findViewById(R.id.nativeframe);
         new NativeAdCustom(ctx, nativeAdView);
     }
 
     public void init() {
-        ImageView imageView = (ImageView) findViewById(R.id.back_iv);
+        ImageView imageView = findViewById(R.id.back_iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,9 +62,9 @@ public class PNRInputActivity extends AppCompatActivity {
         mView1 = new CustomDialogueClass(this);
         cd = new ConnectionDetector(PNRInputActivity.this);
         isInternetPresent = cd.isConnectingToInternet();
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvGo = (TextView) findViewById(R.id.tvGo);
-        etPnr = (EditText) findViewById(R.id.etPnr);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvGo = findViewById(R.id.tvGo);
+        etPnr = findViewById(R.id.etPnr);
         clickEvent();
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.quavidor.indian.trains.railways.R;
@@ -52,14 +51,14 @@ public class PlatformLocatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_platform_locator);
         activity = this;
-        FrameLayout frame = (FrameLayout) findViewById(R.id.nativeframe);
-        NativeAdCustom nativeAdCustom = new NativeAdCustom(activity, frame);
+        FrameLayout frame = findViewById(R.id.nativeframe);
+        new NativeAdCustom(activity, frame);
         mView = new CustomDialogueClass(this);
         init();
     }
 
     public void init() {
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK);
@@ -67,12 +66,12 @@ public class PlatformLocatorActivity extends AppCompatActivity {
             }
         });
 
-        etTrainName = (ClickDrawableAutoCompleteTextView) findViewById(R.id.etTrainName);
-        tvSowDetail = (FontText) findViewById(R.id.tvSowDetail);
+        etTrainName = findViewById(R.id.etTrainName);
+        tvSowDetail = findViewById(R.id.tvSowDetail);
         setAutoCompleteTextview();
-        stationSpinner = (Spinner) findViewById(R.id.spinnerStation);
+        stationSpinner = findViewById(R.id.spinnerStation);
         stationSpinner.setVisibility(View.GONE);
-        tvMsg = (FontText) findViewById(R.id.tvMsg);
+        tvMsg = findViewById(R.id.tvMsg);
         clickEvent();
     }
 

@@ -96,36 +96,36 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
         tomorrowTrainStatusDataArrayList = new ArrayList<>();
         init();
         if (!AppApplication.getAdRemoved()) {
-            GoogleAds.bannerAds((RelativeLayout) findViewById(R.id.layout_bannerAds));
+            GoogleAds.bannerAds(findViewById(R.id.layout_bannerAds));
         }
     }
 
     public void init() {
-        ImageView mBack_iv = (ImageView) findViewById(R.id.back_iv);
-        tvTrainNumber = (FontText) findViewById(R.id.tvTrainNumber);
-        tvTrainName = (FontText) findViewById(R.id.tvTrainName);
-        tvDepartureTime = (FontText) findViewById(R.id.tvDepartureTime);
-        tvArrivalTime = (FontText) findViewById(R.id.tvArrivalTime);
-        tvDepartureCode = (FontText) findViewById(R.id.tvDepartureCode);
-        tvArrivalCode = (FontText) findViewById(R.id.tvArrivalCode);
-        tvYesterday = (FontText) findViewById(R.id.tvYesterday);
-        tvToday = (FontText) findViewById(R.id.tvToday);
-        tvTomorrow = (FontText) findViewById(R.id.tvTomorrow);
-        headerLinearLayout = (RelativeLayout) findViewById(R.id.headerLinearLayout);
-        tvNotFound = (FontText) findViewById(R.id.tvNotFound);
+        ImageView mBack_iv = findViewById(R.id.back_iv);
+        tvTrainNumber = findViewById(R.id.tvTrainNumber);
+        tvTrainName = findViewById(R.id.tvTrainName);
+        tvDepartureTime = findViewById(R.id.tvDepartureTime);
+        tvArrivalTime = findViewById(R.id.tvArrivalTime);
+        tvDepartureCode = findViewById(R.id.tvDepartureCode);
+        tvArrivalCode = findViewById(R.id.tvArrivalCode);
+        tvYesterday = findViewById(R.id.tvYesterday);
+        tvToday = findViewById(R.id.tvToday);
+        tvTomorrow = findViewById(R.id.tvTomorrow);
+        headerLinearLayout = findViewById(R.id.headerLinearLayout);
+        tvNotFound = findViewById(R.id.tvNotFound);
         // The train number is used both in the request URL and in the header text.
         trainNumber1 = getIntent().getStringExtra("trainNumber");
 
         mLayoutManagerYesterday = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        yesterdayRecyclerView = (RecyclerView) findViewById(R.id.liveStatusListYesterday);
+        yesterdayRecyclerView = findViewById(R.id.liveStatusListYesterday);
         yesterdayRecyclerView.setLayoutManager(mLayoutManagerYesterday);
 
         mLayoutManagerToday = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        todayRecyclerView = (RecyclerView) findViewById(R.id.liveStatusListToday);
+        todayRecyclerView = findViewById(R.id.liveStatusListToday);
         todayRecyclerView.setLayoutManager(mLayoutManagerToday);
 
         mLayoutManagerTomorrow = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        tomorrowRecyclerView = (RecyclerView) findViewById(R.id.liveStatusListTomorrow);
+        tomorrowRecyclerView = findViewById(R.id.liveStatusListTomorrow);
         tomorrowRecyclerView.setLayoutManager(mLayoutManagerTomorrow);
 
         mBack_iv.setOnClickListener(this);

@@ -150,11 +150,10 @@ public class SearchTrainActivity extends AppCompatActivity {
         calMax = Calendar.getInstance();
 
 
-        (findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 SearchTrainActivity.this.finish();
             }
         });

@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.admodule.caller.GoogleAds;
@@ -53,7 +52,7 @@ public class SearchedTrainListActivity extends AppCompatActivity {
             init();
         }
         if (!AppApplication.getAdRemoved()) {
-            GoogleAds.bannerAds((RelativeLayout) findViewById(R.id.layout_bannerAds));
+            GoogleAds.bannerAds(findViewById(R.id.layout_bannerAds));
         }
     }
 
@@ -71,7 +70,7 @@ public class SearchedTrainListActivity extends AppCompatActivity {
         this.to = getIntent().getStringExtra("to");
         this.fromName = getIntent().getStringExtra("fromname");
         this.toName = getIntent().getStringExtra("toname");
-        ImageView mainImage_IV = (ImageView) findViewById(R.id.back_iv);
+        ImageView mainImage_IV = findViewById(R.id.back_iv);
         mainImage_IV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,11 +78,11 @@ public class SearchedTrainListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView fromTextView = (TextView) findViewById(R.id.from);
-        TextView toTextView = (TextView) findViewById(R.id.to);
+        TextView fromTextView = findViewById(R.id.from);
+        TextView toTextView = findViewById(R.id.to);
         fromTextView.setText(fromName);
         toTextView.setText(toName);
-        this.trainList = (RecyclerView) findViewById(R.id.trainList);
+        this.trainList = findViewById(R.id.trainList);
         this.mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         this.trainList.setLayoutManager(this.mLayoutManager);
         this.trainListAdapter = new TrainListAdapter(this, trainsBetweenStationArrayList, this.from, this.to);

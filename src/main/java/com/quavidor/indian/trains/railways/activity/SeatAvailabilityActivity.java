@@ -186,7 +186,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
         maxCalendar = Calendar.getInstance();
         // Upper bound for the date picker: four months from now.
         maxCalendar.add(Calendar.MONTH,+4);
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK);

@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.admodule.caller.GoogleAds;
 import com.quavidor.indian.trains.railways.R;
@@ -36,7 +35,7 @@ public class SeatMapActivity extends AppCompatActivity {
     }
 
     public void init() {
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK);

@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.quavidor.indian.trains.railways.R;
 import com.quavidor.indian.trains.railways.adapter.FromStationAdapter;
@@ -92,7 +91,7 @@ public class StationStatusActivity extends AppCompatActivity {
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
 
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // RESULT_OK is set before finishing, so the caller gets a result when the back
@@ -103,13 +102,13 @@ public class StationStatusActivity extends AppCompatActivity {
         });
         view_line = findViewById(R.id.view_line);
         view_line.setVisibility(View.GONE);
-        tvDetail = (FontText) findViewById(R.id.tvDetail);
-        tvStationStatus= (FontText) findViewById(R.id.tvStationStatus);
-        nativeframe = (FrameLayout) findViewById(R.id.nativeframe);
+        tvDetail = findViewById(R.id.tvDetail);
+        tvStationStatus= findViewById(R.id.tvStationStatus);
+        nativeframe = findViewById(R.id.nativeframe);
         new NativeAdCustom(ctx, nativeframe);
 
-        etSourceStation = (ClickDrawableAutoCompleteTextView) findViewById(R.id.etSourceStation);
-        etDestinationStation = (ClickDrawableAutoCompleteTextView) findViewById(R.id.etDestinationStation);
+        etSourceStation = findViewById(R.id.etSourceStation);
+        etDestinationStation = findViewById(R.id.etDestinationStation);
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_light));
         etSourceStation.setTypeface(custom_font);
@@ -118,7 +117,7 @@ public class StationStatusActivity extends AppCompatActivity {
         setAutoCompleteTextview();
         clickEvent();
 
-        StationStatusList = (RecyclerView) findViewById(R.id.StationStatusList);
+        StationStatusList = findViewById(R.id.StationStatusList);
         mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         StationStatusList.addItemDecoration(new SimpleDividerItemDecoration(this));
         StationStatusList.setLayoutManager(mLayoutManager);

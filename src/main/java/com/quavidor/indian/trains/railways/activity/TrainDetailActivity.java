@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.admodule.caller.GoogleAds;
@@ -63,13 +62,13 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (!AppApplication.getAdRemoved())
-            GoogleAds.bannerAds((RelativeLayout) findViewById(R.id.layout_bannerAds));
+            GoogleAds.bannerAds(findViewById(R.id.layout_bannerAds));
 
     }
 
     public void init() {
         which = getIntent().getStringExtra("which");
-        ((ImageView) findViewById(R.id.back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back icon reports RESULT_OK, while the hardware back path in onBackPressed
@@ -80,26 +79,26 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
         });
 
 
-        tvTrainNumber = (FontText) findViewById(R.id.tvTrainNumber);
-        tvTrainName = (TextView) findViewById(R.id.tvTrainName);
-        tvBook = (FontText) findViewById(R.id.tvBook);
-        tvDepartureTime = (FontText) findViewById(R.id.tvDepartureTime);
-        tvArrivalTime = (FontText) findViewById(R.id.tvArrivalTime);
-        tvDepartureName = (FontText) findViewById(R.id.tvDepartureName);
-        tvArrivalName = (FontText) findViewById(R.id.tvArrivalName);
+        tvTrainNumber = findViewById(R.id.tvTrainNumber);
+        tvTrainName = findViewById(R.id.tvTrainName);
+        tvBook = findViewById(R.id.tvBook);
+        tvDepartureTime = findViewById(R.id.tvDepartureTime);
+        tvArrivalTime = findViewById(R.id.tvArrivalTime);
+        tvDepartureName = findViewById(R.id.tvDepartureName);
+        tvArrivalName = findViewById(R.id.tvArrivalName);
 
-        tvRoute = (FontText) findViewById(R.id.tvRoute);
-        tvLiveStatus = (FontText) findViewById(R.id.tvLiveStatus);
-        tvSeatAvailability = (FontText) findViewById(R.id.tvSeatAvailability);
-        tvFare = (FontText) findViewById(R.id.tvFare);
+        tvRoute = findViewById(R.id.tvRoute);
+        tvLiveStatus = findViewById(R.id.tvLiveStatus);
+        tvSeatAvailability = findViewById(R.id.tvSeatAvailability);
+        tvFare = findViewById(R.id.tvFare);
 
-        tvDays[0] = (FontText) findViewById(R.id.tvMon);
-        tvDays[1] = (FontText) findViewById(R.id.tvTue);
-        tvDays[2] = (FontText) findViewById(R.id.tvWed);
-        tvDays[3] = (FontText) findViewById(R.id.tvThur);
-        tvDays[4] = (FontText) findViewById(R.id.tvFri);
-        tvDays[5] = (FontText) findViewById(R.id.tvSat);
-        tvDays[6] = (FontText) findViewById(R.id.tvSun);
+        tvDays[0] = findViewById(R.id.tvMon);
+        tvDays[1] = findViewById(R.id.tvTue);
+        tvDays[2] = findViewById(R.id.tvWed);
+        tvDays[3] = findViewById(R.id.tvThur);
+        tvDays[4] = findViewById(R.id.tvFri);
+        tvDays[5] = findViewById(R.id.tvSat);
+        tvDays[6] = findViewById(R.id.tvSun);
 
         foodIV1 = findViewById(R.id.ivFood);
         foodIVExist = findViewById(R.id.ivFoodExist);
@@ -107,9 +106,9 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
         cateringIVExist = findViewById(R.id.ivCateringExist);
 
 
-        tvDistance = (FontText) findViewById(R.id.tvDistance);
-        tvTravelTime = (FontText) findViewById(R.id.tvTravelTime);
-        tvTrainSpeed = (FontText) findViewById(R.id.tvTrainSpeed);
+        tvDistance = findViewById(R.id.tvDistance);
+        tvTravelTime = findViewById(R.id.tvTravelTime);
+        tvTrainSpeed = findViewById(R.id.tvTrainSpeed);
 
         tvBook.setOnClickListener(this);
         tvRoute.setOnClickListener(this);

@@ -63,8 +63,7 @@ public class FromStationAdapter extends ArrayAdapter<StationWithCode> {
     private Filter myFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String stationsName = ((StationWithCode) (resultValue)).getStation();
-            return stationsName;
+            return ((StationWithCode) resultValue).getStation();
         }
 
         @Override

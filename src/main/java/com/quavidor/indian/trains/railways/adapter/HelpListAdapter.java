@@ -60,9 +60,9 @@ public class HelpListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.list_item_help, null);
-            holder.tvhelp = (TextView) view.findViewById(R.id.tvhelp);
-            holder.tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-            holder.ivImg = (ImageView) view.findViewById(R.id.ivImg);
+            holder.tvhelp = view.findViewById(R.id.tvhelp);
+            holder.tvNumber = view.findViewById(R.id.tvNumber);
+            holder.ivImg = view.findViewById(R.id.ivImg);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -62,7 +62,7 @@ public class ToStationAdapter extends ArrayAdapter<StationWithCode>{
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Choosing a suggestion puts the station name into the field, not the code.
-            return ((StationWithCode)(resultValue)).getStation();
+            return ((StationWithCode) resultValue).getStation();
         }
 
         @Override

@@ -84,12 +84,12 @@ public class TrainRouteAdapter extends RecyclerView.Adapter<TrainRouteAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvArrivalTime = (TextView) itemView.findViewById(R.id.tvArrivalTime);
-            tvDepartureTime = (TextView) itemView.findViewById(R.id.tvDepartureTime);
-            tvStationName = (TextView) itemView.findViewById(R.id.tvStationName);
-            tvStationCode = (TextView) itemView.findViewById(R.id.tvStationCode);
-            tvDistance = (TextView) itemView.findViewById(R.id.tvDistance);
-            tvPlatForm = (TextView) itemView.findViewById(R.id.tvPlatForm);
+            tvArrivalTime = itemView.findViewById(R.id.tvArrivalTime);
+            tvDepartureTime = itemView.findViewById(R.id.tvDepartureTime);
+            tvStationName = itemView.findViewById(R.id.tvStationName);
+            tvStationCode = itemView.findViewById(R.id.tvStationCode);
+            tvDistance = itemView.findViewById(R.id.tvDistance);
+            tvPlatForm = itemView.findViewById(R.id.tvPlatForm);
         }
     }
 }

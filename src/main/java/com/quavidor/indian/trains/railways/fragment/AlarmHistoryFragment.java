@@ -68,7 +68,7 @@ public class AlarmHistoryFragment extends Fragment {
                 if (addReminderDatas.get(i).getPnr1().equals(pnrData.getPnr()))
                     remindersForPnr.add(addReminderDatas.get(i));
             }
-            alarmHistory = (RecyclerView) view.findViewById(R.id.alarmHistory);
+            alarmHistory = view.findViewById(R.id.alarmHistory);
             mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             alarmHistory.addItemDecoration(new SimpleDividerItemDecoration(
                     getActivity()

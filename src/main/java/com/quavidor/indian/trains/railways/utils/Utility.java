@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -107,9 +108,9 @@ public class Utility {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.lout_rate);
         // A transparent window lets the layout's own background shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ((FontText) dialog.findViewById(R.id.no_thanks)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.no_thanks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -118,7 +119,7 @@ public class Utility {
             }
         });
 
-        ((FontText) dialog.findViewById(R.id.rate_us)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.rate_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -138,7 +139,6 @@ public class Utility {
      */
     public static String dateDifference(Date startDate, Date endDate) {
 
-        String elapsedTime;
 
         long different = endDate.getTime() - startDate.getTime();
 
@@ -168,10 +168,7 @@ public class Utility {
         if (elapsedMinutes >= 0) {
             time.append(elapsedMinutes + "m");
         }
-        elapsedTime = time.toString();
-
-
-        return elapsedTime;
+        return time.toString();
     }
 
 
@@ -223,7 +220,6 @@ public class Utility {
 
     @SuppressLint("SimpleDateFormat")
     public static String getDateStr(Calendar calendar, String monthStr) {
-        String dateStr;
         String suffix = "th";
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         // 11, 12 and 13 take "th" even though they end in 1, 2 or 3.
@@ -248,7 +244,6 @@ public class Utility {
         int year = calendar.get(Calendar.YEAR);
         // Builds HTML, so it needs an HTML-aware view. For example, 22 gives
         // "22<sup>nd</sup>&nbsp;  " followed by the month and year.
-        dateStr = date + "<sup>" + suffix + "</sup>&nbsp;  " + monthStr + ", " + year;
-        return dateStr;
+        return date + "<sup>" + suffix + "</sup>&nbsp;  " + monthStr + ", " + year;
     }
 }
