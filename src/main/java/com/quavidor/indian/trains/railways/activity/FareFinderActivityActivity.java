@@ -198,17 +198,17 @@ public class FareFinderActivityActivity extends AppCompatActivity implements Vie
         tvDate.setText(Html.fromHtml(Utility.getDateStr(currentCalendar, monthstring[currentCalendar.get(Calendar.MONTH)])));
         tvDate.setOnClickListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager classLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         classesRecyclerView = findViewById(R.id.class_list);
-        classesRecyclerView.setLayoutManager(layoutManager);
+        classesRecyclerView.setLayoutManager(classLayoutManager);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager quotaLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         quotaRecyclerView = findViewById(R.id.quota_list);
-        quotaRecyclerView.setLayoutManager(layoutManager1);
+        quotaRecyclerView.setLayoutManager(quotaLayoutManager);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager ageLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         ageRecyclerView = findViewById(R.id.age_list);
-        ageRecyclerView.setLayoutManager(layoutManager2);
+        ageRecyclerView.setLayoutManager(ageLayoutManager);
 
         tvGetFare = findViewById(R.id.tvGetFare);
         tvGetFare.setOnClickListener(new View.OnClickListener() {

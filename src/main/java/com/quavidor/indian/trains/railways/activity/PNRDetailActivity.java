@@ -156,14 +156,14 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                 String currentStatus = obj.getString("currentStatus");
                 // Required field; a missing berth aborts parsing
                 obj.getString("berth");
-                String bookingStatus1[] = bookingStatus.split("/");
+                String bookingStatusParts[] = bookingStatus.split("/");
                 // Only a five-part status carries a berth; any other is shown whole.
-                if (bookingStatus1.length != 5) {
+                if (bookingStatusParts.length != 5) {
                     pnrStatusData.setBookingStatus(bookingStatus);
                     pnrStatusData.setBerth("-");
-                } else if (bookingStatus1.length == 5) {
-                    pnrStatusData.setBookingStatus(bookingStatus1[0] + "/" + bookingStatus1[1] + "/" + bookingStatus1[2]);
-                    pnrStatusData.setBerth(bookingStatus1[3]);
+                } else if (bookingStatusParts.length == 5) {
+                    pnrStatusData.setBookingStatus(bookingStatusParts[0] + "/" + bookingStatusParts[1] + "/" + bookingStatusParts[2]);
+                    pnrStatusData.setBerth(bookingStatusParts[3]);
                 }
                 pnrStatusData.setStatus(currentStatus);
                 pnrStatusDatas.add(pnrStatusData);
@@ -250,25 +250,25 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.tvTrainDetail:
                 TrainDetailActivity.setResponseData(trainData);
-                Intent intent2 = new Intent(getApplicationContext(), TrainDetailActivity.class);
-                intent2.putExtra("which", "list");
-                intent2.putExtra("from", fromCode);
-                intent2.putExtra("to", toCode);
-                intent2.putExtra("time", travelTime);
-                startActivity(intent2);
+                Intent trainDetailIntent = new Intent(getApplicationContext(), TrainDetailActivity.class);
+                trainDetailIntent.putExtra("which", "list");
+                trainDetailIntent.putExtra("from", fromCode);
+                trainDetailIntent.putExtra("to", toCode);
+                trainDetailIntent.putExtra("time", travelTime);
+                startActivity(trainDetailIntent);
                 overridePendingTransition(R.anim.zoom_in, R.anim.zoom_in);
                 break;
 
             case R.id.tvRoute:
                 TrainRouteActivity.setResponseData(trainData);
-                Intent intent3 = new Intent(getApplicationContext(), TrainRouteActivity.class);
-                startActivity(intent3);
+                Intent routeIntent = new Intent(getApplicationContext(), TrainRouteActivity.class);
+                startActivity(routeIntent);
                 break;
 
             case R.id.tvLiveStatus:
-                Intent intent4 = new Intent(getApplicationContext(), RunningLiveStatusActivity.class);
-                intent4.putExtra("trainNumber", trainNumber);
-                startActivity(intent4);
+                Intent liveStatusIntent = new Intent(getApplicationContext(), RunningLiveStatusActivity.class);
+                liveStatusIntent.putExtra("trainNumber", trainNumber);
+                startActivity(liveStatusIntent);
                 break;
 
             case R.id.tvReminder:

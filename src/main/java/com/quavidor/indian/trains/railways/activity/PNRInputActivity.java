@@ -31,7 +31,7 @@ public class PNRInputActivity extends AppCompatActivity {
     EditText etPnr;
     TextView tvGo, tvMessage;
 
-    CustomDialogueClass mView1;
+    CustomDialogueClass mView;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     Activity ctx;
@@ -59,7 +59,7 @@ public class PNRInputActivity extends AppCompatActivity {
             }
         });
 
-        mView1 = new CustomDialogueClass(this);
+        mView = new CustomDialogueClass(this);
         cd = new ConnectionDetector(PNRInputActivity.this);
         isInternetPresent = cd.isConnectingToInternet();
         tvMessage = findViewById(R.id.tvMessage);
@@ -78,12 +78,12 @@ public class PNRInputActivity extends AppCompatActivity {
                 } else if (etPnr.getText().length() <= 10 && etPnr.getText().length() >= 10) {
                     isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
-                        String pnrNo1 = etPnr.getText().toString();
+                        String pnrNo = etPnr.getText().toString();
                         if (cd.isConnectingToInternet()) {
                             client = new AsyncHttpClient();
                             client.setResponseTimeout(60 * 1000);
                             client.setConnectTimeout(60 * 1000);
-                            client.get(urlMain + pnrNo1, new GetPnrStatusResponseHandler1());
+                            client.get(urlMain + pnrNo, new GetPnrStatusResponseHandler1());
                         } else
                             onFail(getResources().getString(R.string.data_connection));
                     } else {
@@ -98,8 +98,8 @@ public class PNRInputActivity extends AppCompatActivity {
     }
 
     private void onFail(String error) {
-        if (mView1.isShowing())
-            mView1.cancelDialogue();
+        if (mView.isShowing())
+            mView.cancelDialogue();
         Utility.ToastMassage(PNRInputActivity.this, error);
     }
 
@@ -108,7 +108,7 @@ public class PNRInputActivity extends AppCompatActivity {
         @Override
         public void onStart() {
             super.onStart();
-            mView1.showLoader();
+            mView.showLoader();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class PNRInputActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             super.onFinish();
-            mView1.cancelDialogue();
+            mView.cancelDialogue();
         }
 
         @Override

@@ -57,7 +57,7 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
      */
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyy");
-    private String trainNumber1;
+    private String trainNumber;
     /**
      * Index of the current station in each day's list, used to scroll when the tab is chosen.
      * Stays 0 if no station matches.
@@ -67,10 +67,10 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
      * Header values, overwritten by every successful response. They stay empty if no station
      * matches.
      */
-    private String startTime1 = "",
-            endTime1 = "",
-            startCode1 = "",
-            endCode1 = "";
+    private String startTime = "",
+            endTime = "",
+            startCode = "",
+            endCode = "";
     /**
      * Day code for today, compared against the handler's -1 (yesterday) and 1 (tomorrow).
      */
@@ -114,7 +114,7 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
         headerLinearLayout = findViewById(R.id.headerLinearLayout);
         tvNotFound = findViewById(R.id.tvNotFound);
         // The train number is used both in the request URL and in the header text.
-        trainNumber1 = getIntent().getStringExtra("trainNumber");
+        trainNumber = getIntent().getStringExtra("trainNumber");
 
         mLayoutManagerYesterday = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         yesterdayRecyclerView = findViewById(R.id.liveStatusListYesterday);
@@ -147,7 +147,7 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
     private void getLiveStatus(int day,String date) {
         ConnectionDetector detect = new ConnectionDetector(activity);
         if (detect.isConnectingToInternet()) {
-            String endPoint = Constants.SEARCH_TRAIN + "api/v3/trains/running/history?trainNumber=" + trainNumber1 + "&date=" + date;
+            String endPoint = Constants.SEARCH_TRAIN + "api/v3/trains/running/history?trainNumber=" + trainNumber + "&date=" + date;
             AsyncHttpClient client = Utility.settingHeaders(new AsyncHttpClient());
             // 180 seconds is 180000 ms, which fits in an int.
             client.setResponseTimeout((int) TimeUnit.SECONDS.toMillis(180));
@@ -262,10 +262,10 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
             try {
                 String trainName, currentStation;
                 JSONArray jsonArray;
-                JSONObject jsonObject,jsonObject1;
+                JSONObject jsonObject,jsonResponse;
                 String response = new String(responseBody);
-                jsonObject1 = new JSONObject(response);
-                jsonObject = jsonObject1.getJSONObject("data");
+                jsonResponse = new JSONObject(response);
+                jsonObject = jsonResponse.getJSONObject("data");
                 trainName = jsonObject.getString("trainName");
                 currentStation = jsonObject.getString("curStn");
                 jsonArray = jsonObject.getJSONArray("stations");
@@ -273,48 +273,48 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
                 // block. Stations parsed before that point stay in the list.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     TrainStatusData trainStatusData;
-                    JSONObject jsonObject2;
-                    jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonStation;
+                    jsonStation = jsonArray.getJSONObject(i);
                     trainStatusData = new TrainStatusData();
-                    trainStatusData.setStnCode(jsonObject2.getString("stnCode"));
-                    trainStatusData.setStnName(jsonObject2.getString("stnName"));
-                    trainStatusData.setSchArrTime(jsonObject2.getString("schArrTime"));
+                    trainStatusData.setStnCode(jsonStation.getString("stnCode"));
+                    trainStatusData.setStnName(jsonStation.getString("stnName"));
+                    trainStatusData.setSchArrTime(jsonStation.getString("schArrTime"));
                     // A scheduled arrival of "00:00" marks the origin; its departure time and code
                     // go to the header. If several stations match, the last one wins.
                     if (trainStatusData.getSchArrTime().equalsIgnoreCase("00:00")) {
-                        startTime1 = jsonObject2.getString("schDepTime");
-                        startCode1 = jsonObject2.getString("stnCode");
+                        startTime = jsonStation.getString("schDepTime");
+                        startCode = jsonStation.getString("stnCode");
                     }
-                    trainStatusData.setSchDepTime(jsonObject2.getString("schDepTime"));
+                    trainStatusData.setSchDepTime(jsonStation.getString("schDepTime"));
                     // A scheduled departure of "00:00" marks the destination. If several stations
                     // match, the last one wins.
                     if (trainStatusData.getSchDepTime().equalsIgnoreCase("00:00")) {
-                        endTime1 = jsonObject2.getString("schArrTime");
-                        endCode1 = jsonObject2.getString("stnCode");
+                        endTime = jsonStation.getString("schArrTime");
+                        endCode = jsonStation.getString("stnCode");
                     }
-                    trainStatusData.setDistance(jsonObject2.getInt("distance"));
-                    trainStatusData.setPfNo(jsonObject2.getInt("pfNo"));
+                    trainStatusData.setDistance(jsonStation.getInt("distance"));
+                    trainStatusData.setPfNo(jsonStation.getInt("pfNo"));
                     // haltMins is optional and counts as 0 when absent. Its presence is tested by
                     // searching the object's JSON text for the name.
-                    if (jsonObject2.toString().contains("haltMins")) {
-                        trainStatusData.setHaltMins(jsonObject2.getInt("haltMins"));
+                    if (jsonStation.toString().contains("haltMins")) {
+                        trainStatusData.setHaltMins(jsonStation.getInt("haltMins"));
                     } else {
                         trainStatusData.setHaltMins(0);
                     }
-                    trainStatusData.setStoppingStn(jsonObject2.getBoolean("stoppingStn"));
-                    trainStatusData.setActArr(jsonObject2.getString("actArr"));
-                    trainStatusData.setActDep(jsonObject2.getString("actDep"));
-                    trainStatusData.setActArrDate(jsonObject2.getString("actArrDate"));
+                    trainStatusData.setStoppingStn(jsonStation.getBoolean("stoppingStn"));
+                    trainStatusData.setActArr(jsonStation.getString("actArr"));
+                    trainStatusData.setActDep(jsonStation.getString("actDep"));
+                    trainStatusData.setActArrDate(jsonStation.getString("actArrDate"));
                     // When actDepDate is absent, actArrDate is used for it.
-                    if (jsonObject2.toString().contains("actDepDate")) {
-                        trainStatusData.setActDepDate(jsonObject2.getString("actDepDate"));
+                    if (jsonStation.toString().contains("actDepDate")) {
+                        trainStatusData.setActDepDate(jsonStation.getString("actDepDate"));
                     } else {
-                        trainStatusData.setActDepDate(jsonObject2.getString("actArrDate"));
+                        trainStatusData.setActDepDate(jsonStation.getString("actArrDate"));
                     }
-                    trainStatusData.setDelayArr(jsonObject2.getInt("delayArr"));
-                    trainStatusData.setDelayDep(jsonObject2.getInt("delayDep"));
-                    trainStatusData.setArr(jsonObject2.getBoolean("arr"));
-                    trainStatusData.setDep(jsonObject2.getBoolean("dep"));
+                    trainStatusData.setDelayArr(jsonStation.getInt("delayArr"));
+                    trainStatusData.setDelayDep(jsonStation.getInt("delayDep"));
+                    trainStatusData.setArr(jsonStation.getBoolean("arr"));
+                    trainStatusData.setDep(jsonStation.getBoolean("dep"));
                     if (day==yesterday) {
                         // curStn is matched against each station code, ignoring case. The last
                         // matching index is kept.
@@ -337,12 +337,12 @@ public class RunningLiveStatusActivity extends AppCompatActivity implements View
 
                 // The header is rewritten on each response, so it ends up showing the last day
                 // that parsed.
-                tvTrainNumber.setText(trainNumber1);
+                tvTrainNumber.setText(trainNumber);
                 tvTrainName.setText(trainName);
-                tvDepartureTime.setText(startTime1);
-                tvArrivalTime.setText(endTime1);
-                tvDepartureCode.setText(startCode1);
-                tvArrivalCode.setText(endCode1);
+                tvDepartureTime.setText(startTime);
+                tvArrivalTime.setText(endTime);
+                tvDepartureCode.setText(startCode);
+                tvArrivalCode.setText(endCode);
 
                 if (day==yesterday) {
                     liveStatusListAdapterYesterday = new LiveStatusListAdapter(activity, yesterdayTrainStatusDataArrayList);

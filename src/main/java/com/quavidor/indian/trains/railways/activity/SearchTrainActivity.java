@@ -285,20 +285,20 @@ public class SearchTrainActivity extends AppCompatActivity {
      */
     public void setAutoCompleteTextview() {
 
-        CsDrawable drawable = new CsDrawable.Builder(this, R.drawable.iv_close)
+        CsDrawable sourceCloseIcon = new CsDrawable.Builder(this, R.drawable.iv_close)
                 .setDrawableDpSize(25, 25)
                 .setVisibility(false)
                 .build();
 
-        CsDrawable drawable1 = new CsDrawable.Builder(this, R.drawable.iv_close)
+        CsDrawable destinationCloseIcon = new CsDrawable.Builder(this, R.drawable.iv_close)
                 .setDrawableDpSize(25, 25)
                 .setVisibility(false)
                 .build();
 
         // The clear icons start hidden and show only when a station name was restored or a
         // suggestion was picked.
-        etSourceStation.addEndCsDrawable(drawable);
-        etDestiStation.addEndCsDrawable(drawable1);
+        etSourceStation.addEndCsDrawable(sourceCloseIcon);
+        etDestiStation.addEndCsDrawable(destinationCloseIcon);
         if (!fromStationName.equalsIgnoreCase("")) {
             etSourceStation.showEndCsDrawable(true);
         }
@@ -601,22 +601,22 @@ public class SearchTrainActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(responses);
 
 
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+                JSONObject jsonData = jsonObject.getJSONObject("data");
 
-                JSONArray jsonArray = jsonObject1.getJSONArray("trainsBetweenStations");
+                JSONArray jsonArray = jsonData.getJSONArray("trainsBetweenStations");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonTrain = jsonArray.getJSONObject(i);
                     TrainsBetweenStation trainsBetweenStation = new TrainsBetweenStation();
-                    trainsBetweenStation.setBoard(jsonObject2.getString("board"));
-                    trainsBetweenStation.setBoardStation(jsonObject2.getString("boardStation"));
-                    trainsBetweenStation.setDeboard(jsonObject2.getString("deboard"));
-                    trainsBetweenStation.setDeboardStation(jsonObject2.getString("deboardStation"));
-                    trainsBetweenStation.setDepartDate(jsonObject2.getString("departDate"));
-                    trainsBetweenStation.setArrivalDate(jsonObject2.getString("arrivalDate"));
-                    trainsBetweenStation.setDistance(jsonObject2.getInt("distance"));
+                    trainsBetweenStation.setBoard(jsonTrain.getString("board"));
+                    trainsBetweenStation.setBoardStation(jsonTrain.getString("boardStation"));
+                    trainsBetweenStation.setDeboard(jsonTrain.getString("deboard"));
+                    trainsBetweenStation.setDeboardStation(jsonTrain.getString("deboardStation"));
+                    trainsBetweenStation.setDepartDate(jsonTrain.getString("departDate"));
+                    trainsBetweenStation.setArrivalDate(jsonTrain.getString("arrivalDate"));
+                    trainsBetweenStation.setDistance(jsonTrain.getInt("distance"));
 
-                    JSONObject jsonAttributes = jsonObject2.getJSONObject("attributes");
+                    JSONObject jsonAttributes = jsonTrain.getJSONObject("attributes");
 
                     Attributes attributes = new Attributes();
                     attributes.setNumber(jsonAttributes.getString("number"));
@@ -652,7 +652,7 @@ public class SearchTrainActivity extends AppCompatActivity {
 
                     for (Fares model : faresList1) {
                         String key = model.getType();
-                        JSONObject jsonObjectFare = jsonObject2.getJSONObject("fares");
+                        JSONObject jsonObjectFare = jsonTrain.getJSONObject("fares");
                         // Matches the class name anywhere in the serialized fares object. A name
                         // found only inside another key makes getJSONObject throw and ends
                         // parsing.

@@ -70,8 +70,8 @@ public class SearchedTrainListActivity extends AppCompatActivity {
         this.to = getIntent().getStringExtra("to");
         this.fromName = getIntent().getStringExtra("fromname");
         this.toName = getIntent().getStringExtra("toname");
-        ImageView mainImage_IV = findViewById(R.id.back_iv);
-        mainImage_IV.setOnClickListener(new View.OnClickListener() {
+        ImageView back_iv = findViewById(R.id.back_iv);
+        back_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setResult(RESULT_OK);

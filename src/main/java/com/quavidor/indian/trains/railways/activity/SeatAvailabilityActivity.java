@@ -204,12 +204,12 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
         tvDate = findViewById(R.id.etDate);
         tvDate.setText(Html.fromHtml(Utility.getDateStr(currentCalendar, monthstring[currentCalendar.get(Calendar.MONTH)])));
         tvDate.setOnClickListener(this);
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(SeatAvailabilityActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager classLayoutManager = new LinearLayoutManager(SeatAvailabilityActivity.this, LinearLayoutManager.HORIZONTAL, false);
         classesRecyclerView = findViewById(R.id.class_list);
-        classesRecyclerView.setLayoutManager(mLayoutManager2);
-        LinearLayoutManager mLayoutManager3 = new LinearLayoutManager(SeatAvailabilityActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        classesRecyclerView.setLayoutManager(classLayoutManager);
+        LinearLayoutManager quotaLayoutManager = new LinearLayoutManager(SeatAvailabilityActivity.this, LinearLayoutManager.HORIZONTAL, false);
         quotaRecyclerView = findViewById(R.id.quota_list);
-        quotaRecyclerView.setLayoutManager(mLayoutManager3);
+        quotaRecyclerView.setLayoutManager(quotaLayoutManager);
         tvSeatAvailability = findViewById(R.id.tvSeatAvailability);
         tvSeatAvailability.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class StationStatusActivity extends AppCompatActivity {
     String urlMain = Constants.STATION_STATUS_URL;
     String TAG = "StationStatus";
     Context ctx;
-    CustomDialogueClass mView1;
+    CustomDialogueClass mView;
     FrameLayout nativeframe;
     StationWithCode fromStationWithCode = new StationWithCode("", "", "");
     StationWithCode toStationWithCode = new StationWithCode("", "", "");
@@ -78,7 +78,7 @@ public class StationStatusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_status);
         ctx = this;
-        mView1 = new CustomDialogueClass(this);
+        mView = new CustomDialogueClass(this);
 
         init();
     }
@@ -86,7 +86,7 @@ public class StationStatusActivity extends AppCompatActivity {
     public void init() {
 
         // init() replaces the dialog created in onCreate, and every handler uses this instance.
-        mView1 = new CustomDialogueClass(this);
+        mView = new CustomDialogueClass(this);
 
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
@@ -179,8 +179,8 @@ public class StationStatusActivity extends AppCompatActivity {
 
     private void onFail(String msg) {
         // The isShowing check lets any step call this, whether or not the loader is up.
-        if (mView1.isShowing())
-            mView1.cancelDialogue();
+        if (mView.isShowing())
+            mView.cancelDialogue();
         Utility.ToastMassage(getApplicationContext(), msg);
     }
 
@@ -362,8 +362,8 @@ public class StationStatusActivity extends AppCompatActivity {
                     etSourceStation.setAdapter(fromStationAdapter);
                 } else
                     Utility.ToastMassage(StationStatusActivity.this, "No found train!!!");
-            } catch (JSONException arg5) {
-                arg5.printStackTrace();
+            } catch (JSONException ex) {
+                ex.printStackTrace();
             }
         }
 
@@ -403,8 +403,8 @@ public class StationStatusActivity extends AppCompatActivity {
                     etDestinationStation.setAdapter(toStationAdapter);
                 } else
                     Utility.ToastMassage(StationStatusActivity.this, "No found train!!!");
-            } catch (JSONException arg5) {
-                arg5.printStackTrace();
+            } catch (JSONException ex) {
+                ex.printStackTrace();
             }
         }
 
@@ -442,7 +442,7 @@ public class StationStatusActivity extends AppCompatActivity {
             super.onStart();
             // The loader opened here stays up through all three requests. It is closed only by
             // onFail or by GetStationStatusResponseHandler3.onFinish.
-            mView1.showLoader();
+            mView.showLoader();
         }
 
         @Override
@@ -680,7 +680,7 @@ public class StationStatusActivity extends AppCompatActivity {
             super.onFinish();
             // Runs after both success and failure of the last request, so the loader closes even
             // when onSuccess cannot parse the reply.
-            mView1.cancelDialogue();
+            mView.cancelDialogue();
         }
 
         @Override

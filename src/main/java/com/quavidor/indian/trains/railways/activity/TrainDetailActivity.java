@@ -24,7 +24,7 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
     TextView tvTrainName;
     FontText tvTrainNumber, tvBook, tvDepartureTime, tvArrivalTime, tvDepartureName, tvArrivalName, tvRoute, tvLiveStatus, tvSeatAvailability;
     FontText tvFare, tvDistance, tvTravelTime, tvTrainSpeed;
-    ImageView foodIV1, foodIVExist, cateringIV1, cateringIVExist;
+    ImageView foodIV, foodIVExist, cateringIV, cateringIVExist;
     FontText[] tvDays = new FontText[7];
     private String trainNumber = "", trainName = "", startTime = "", endTime = "";
     private String runningOn = "", startCode = "", endCode = "", departureName = "", arrivalName = "";
@@ -100,9 +100,9 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
         tvDays[5] = findViewById(R.id.tvSat);
         tvDays[6] = findViewById(R.id.tvSun);
 
-        foodIV1 = findViewById(R.id.ivFood);
+        foodIV = findViewById(R.id.ivFood);
         foodIVExist = findViewById(R.id.ivFoodExist);
-        cateringIV1 = findViewById(R.id.ivCatering);
+        cateringIV = findViewById(R.id.ivCatering);
         cateringIVExist = findViewById(R.id.ivCateringExist);
 
 
@@ -134,13 +134,13 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
             // The icons are only switched when the flag is true; otherwise they keep their layout
             // state.
             if (pantry) {
-                foodIV1.setVisibility(View.GONE);
+                foodIV.setVisibility(View.GONE);
                 foodIVExist.setVisibility(View.VISIBLE);
             }
 
             boolean catering = infoJsonObject.getBoolean("catering");
             if (catering) {
-                cateringIV1.setVisibility(View.GONE);
+                cateringIV.setVisibility(View.GONE);
                 cateringIVExist.setVisibility(View.VISIBLE);
             }
 
@@ -195,8 +195,8 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
             }
             // Both distances are cumulative from the origin; for example, start 120 and end 570
             // give 450 Kms.
-            int distant = endDistance - startDistance;
-            tvDistance.setText(distant + " Kms");
+            int distance = endDistance - startDistance;
+            tvDistance.setText(distance + " Kms");
             char[] r = getRunningOnFlag(runningOn);
             char[] temp = {'0', '0', '0', '0', '0', '0', '0'};
 
@@ -309,37 +309,37 @@ public class TrainDetailActivity extends AppCompatActivity implements View.OnCli
                 // The raw response is handed over through the static setter rather than the
                 // intent, and must be set before startActivity.
                 TrainRouteActivity.setResponseData(responseData);
-                Intent ii = new Intent(activity, TrainRouteActivity.class);
-                ii.putExtra("which", which);
-                startActivity(ii);
+                Intent routeIntent = new Intent(activity, TrainRouteActivity.class);
+                routeIntent.putExtra("which", which);
+                startActivity(routeIntent);
                 break;
             case R.id.tvLiveStatus:
-                Intent i2 = new Intent(activity, RunningLiveStatusActivity.class);
-                i2.putExtra("trainNumber", trainNumber);
-                i2.putExtra("which", which);
-                startActivity(i2);
+                Intent liveStatusIntent = new Intent(activity, RunningLiveStatusActivity.class);
+                liveStatusIntent.putExtra("trainNumber", trainNumber);
+                liveStatusIntent.putExtra("which", which);
+                startActivity(liveStatusIntent);
                 break;
             case R.id.tvSeatAvailability:
                 SeatAvailabilityActivity.setResponseData(responseData);
-                Intent i3 = new Intent(activity, SeatAvailabilityActivity.class);
-                i3.putExtra("from", from);
-                i3.putExtra("to", to);
-                i3.putExtra("trainNumber", trainNumber);
-                i3.putExtra("startTime", startTime);
-                i3.putExtra("endTime", endTime);
-                i3.putExtra("which", which);
-                startActivity(i3);
+                Intent seatAvailabilityIntent = new Intent(activity, SeatAvailabilityActivity.class);
+                seatAvailabilityIntent.putExtra("from", from);
+                seatAvailabilityIntent.putExtra("to", to);
+                seatAvailabilityIntent.putExtra("trainNumber", trainNumber);
+                seatAvailabilityIntent.putExtra("startTime", startTime);
+                seatAvailabilityIntent.putExtra("endTime", endTime);
+                seatAvailabilityIntent.putExtra("which", which);
+                startActivity(seatAvailabilityIntent);
                 break;
             case R.id.tvFare:
                 FareFinderActivityActivity.setResponseData(responseData);
-                Intent i4 = new Intent(activity, FareFinderActivityActivity.class);
-                i4.putExtra("from", from);
-                i4.putExtra("to", to);
-                i4.putExtra("trainNumber", trainNumber);
-                i4.putExtra("startTime", startTime);
-                i4.putExtra("endTime", endTime);
-                i4.putExtra("which", which);
-                startActivity(i4);
+                Intent fareIntent = new Intent(activity, FareFinderActivityActivity.class);
+                fareIntent.putExtra("from", from);
+                fareIntent.putExtra("to", to);
+                fareIntent.putExtra("trainNumber", trainNumber);
+                fareIntent.putExtra("startTime", startTime);
+                fareIntent.putExtra("endTime", endTime);
+                fareIntent.putExtra("which", which);
+                startActivity(fareIntent);
                 break;
         }
     }

@@ -106,31 +106,31 @@ public class TrainRouteActivity extends AppCompatActivity
             // Expected shape: data.info holds code, localName, origin.code and destination.code.
             // data.schedules holds one entry per stop.
             jsonObject = jsonObject.getJSONObject("data");
-            JSONObject jsonObject1 = jsonObject.getJSONObject("info");
-            trainNumber = jsonObject1.getString("code");
-            trainName = jsonObject1.getString("localName");
-            startCode = jsonObject1.getJSONObject("origin").getString("code");
-            endCode = jsonObject1.getJSONObject("destination").getString("code");
+            JSONObject jsonInfo = jsonObject.getJSONObject("info");
+            trainNumber = jsonInfo.getString("code");
+            trainName = jsonInfo.getString("localName");
+            startCode = jsonInfo.getJSONObject("origin").getString("code");
+            endCode = jsonInfo.getJSONObject("destination").getString("code");
             JSONArray jsonArray = jsonObject.getJSONArray("schedules");
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 RouteListData model = new RouteListData();
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                JSONObject jsonObject3 = jsonObject2.getJSONObject("destination");
-                model.setStationCode(jsonObject3.getString("code"));
-                model.setStationName(jsonObject3.getString("localName"));
+                JSONObject jsonSchedule = jsonArray.getJSONObject(i);
+                JSONObject jsonDestination = jsonSchedule.getJSONObject("destination");
+                model.setStationCode(jsonDestination.getString("code"));
+                model.setStationName(jsonDestination.getString("localName"));
 
                 // The first stop has no arrival and shows "Start". Its orgDepart gives the header
                 // start time.
                 if (i == 0)
                 {
                     model.setArrivalTime("Start");
-                    startTime = Utility.getHHmm(jsonObject2.getString("orgDepart"));
+                    startTime = Utility.getHHmm(jsonSchedule.getString("orgDepart"));
                 }
                 else
                 {
                     // Row times are shown as received. Only the header times go through getHHmm.
-                    model.setArrivalTime(jsonObject2.getString("dstArrive"));
+                    model.setArrivalTime(jsonSchedule.getString("dstArrive"));
                 }
 
                 // The last stop shows "Stop" and its dstArrive gives the header end time. With one
@@ -138,14 +138,14 @@ public class TrainRouteActivity extends AppCompatActivity
                 if (i == (jsonArray.length() - 1))
                 {
                     model.setDepartureTime("Stop");
-                    endTime = Utility.getHHmm(jsonObject2.getString("dstArrive"));
+                    endTime = Utility.getHHmm(jsonSchedule.getString("dstArrive"));
                 }
                 else
                 {
                     // A stop without the key, or with a null value, shows "--:--".
-                    if (!jsonObject2.isNull("orgDepart"))
+                    if (!jsonSchedule.isNull("orgDepart"))
                     {
-                        model.setDepartureTime(jsonObject2.getString("orgDepart"));
+                        model.setDepartureTime(jsonSchedule.getString("orgDepart"));
                     }
                     else
                     {
@@ -154,8 +154,8 @@ public class TrainRouteActivity extends AppCompatActivity
                 }
                 // getInt throws if distance or platform is missing or not numeric. That aborts the
                 // whole parse and ends in the "Retry" path.
-                model.setDistance(jsonObject2.getInt("distance"));
-                model.setPlatForm(jsonObject2.getInt("platform"));
+                model.setDistance(jsonSchedule.getInt("distance"));
+                model.setPlatForm(jsonSchedule.getInt("platform"));
                 routeListDataArrayList.add(model);
             }
             tvTrainNumber.setText(trainNumber);

@@ -77,14 +77,14 @@ public class AlarmHistoryListAdapter extends RecyclerView.Adapter<AlarmHistoryLi
         // Stored dates may be unpadded, such as "5-3-2019". The non-lenient-free default parse
         // accepts one-digit day and month for "dd" and "MM".
         SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date dt1 = null;
+        Date reminderDate = null;
         try {
-            dt1 = simpleFormat.parse(data.get(position).getDate());
+            reminderDate = simpleFormat.parse(data.get(position).getDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Calendar cal = Calendar.getInstance();
-        cal.setTime(dt1);
+        cal.setTime(reminderDate);
         System.out.println("day of week: "  + cal.get(Calendar.DAY_OF_WEEK));
 
         // Day, month and year are taken from the dash-separated stored string. With date
@@ -141,8 +141,8 @@ public class AlarmHistoryListAdapter extends RecyclerView.Adapter<AlarmHistoryLi
                             }
                         });
 
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         });
     }

@@ -105,9 +105,9 @@ public class RemiderListAdapter extends RecyclerView.Adapter<RemiderListAdapter.
                     // when the reminder time is still ahead. A past reminder is therefore dropped,
                     // not stored.
                     addReminderDatas.add(addReminderData);
-                        Calendar calendar1 = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         // Only reminders that are still in the future are stored and scheduled
-                        if (calendar.getTimeInMillis() > calendar1.getTimeInMillis()) {
+                        if (calendar.getTimeInMillis() > now.getTimeInMillis()) {
                             PrefUtils.setReminderListInfo(mContext, new Gson().toJson(addReminderDatas));
                             // The alarm is keyed by the option index, matching the stored id.
                             alarmReceiver.setAlarm(mContext, calendar, pnrData.getPnr(), position);

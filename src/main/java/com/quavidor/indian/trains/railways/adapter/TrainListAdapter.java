@@ -96,7 +96,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
            holder.tvArrivalTime.setText(simpleDateFormatSet.format(endDate));
            holder.tvArrivalName.setText(data.get(position).getDeboardStation());
            // One flag per weekday, Monday first; shifted by the days spent travelling
-           char[] Days=data.get(position).getAttributes().getDaysOfOperation().toCharArray();
+           char[] runningDays=data.get(position).getAttributes().getDaysOfOperation().toCharArray();
            // Result of the shift. It starts with no day marked.
            char[] arr={'0','0','0','0','0','0','0'};
            // A day of journey of 1 keeps the source flags. A value of 2, 3, 4 or more moves each
@@ -104,9 +104,9 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
            // Saturday (index 5) moves to 5+2=7, which wraps to 0, Monday.
            int days=data.get(position).getAttributes().getDayOfJourney();
            if(days!=1) {
-               for (int i = 0; i < Days.length; i++) {
+               for (int i = 0; i < runningDays.length; i++) {
                    if(days==2){
-                       if (Days[i] == '1') {
+                       if (runningDays[i] == '1') {
                            int place = i + 1;
                            if(place==7){
                                place=0;
@@ -115,7 +115,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
                        }
                    }
                    else if(days==3){
-                        if (Days[i] == '1') {
+                        if (runningDays[i] == '1') {
                            int place = i + 2;
                            if(place==7){
                                    place=0;
@@ -126,7 +126,7 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
                        }
                    }
                    else if(days==4){
-                       if (Days[i] == '1') {
+                       if (runningDays[i] == '1') {
                            int place = i + 3;
                            if(place==7){
                                place=0;
@@ -138,16 +138,16 @@ public class TrainListAdapter extends RecyclerView.Adapter<TrainListAdapter.View
                            arr[place] = '1';
                        }
                    }
-                   else if (Days[i] == '1') {
+                   else if (runningDays[i] == '1') {
                        arr[(i + days - 1) % 7] = '1';
                    }
                }
-                Days=arr;
+                runningDays=arr;
            }
            // Each character maps to tvDays at the same index, so the flags must hold at most seven
            // characters.
-           for (int i=0;i<Days.length;i++){
-               if (Days[i]=='1'){
+           for (int i=0;i<runningDays.length;i++){
+               if (runningDays[i]=='1'){
                    holder.tvDays[i].setTextColor(ctx.getResources().getColor(R.color.green_status));
                }else{
                    holder.tvDays[i].setTextColor(ctx.getResources().getColor(R.color.dark_gray));
