@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.RailServer;
 
 /**
- * Base of the job tests: starts the stand-in server on a free port, its clock at 15:00 today
+ * Base of the screen tests: starts the stand-in server on a free port, its clock at 15:00 today
  * unless a test restarts it, and points the app's service settings at it.
  */
 @RunWith(RobolectricTestRunner.class)
