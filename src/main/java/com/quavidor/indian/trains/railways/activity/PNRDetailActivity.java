@@ -161,7 +161,7 @@ public class PNRDetailActivity extends AppCompatActivity implements View.OnClick
                 if (bookingStatusParts.length != 5) {
                     pnrStatusData.setBookingStatus(bookingStatus);
                     pnrStatusData.setBerth("-");
-                } else if (bookingStatusParts.length == 5) {
+                } else {
                     pnrStatusData.setBookingStatus(bookingStatusParts[0] + "/" + bookingStatusParts[1] + "/" + bookingStatusParts[2]);
                     pnrStatusData.setBerth(bookingStatusParts[3]);
                 }
