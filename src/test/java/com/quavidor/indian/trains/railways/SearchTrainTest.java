@@ -135,8 +135,8 @@ public class SearchTrainTest extends ServerTest {
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent intent = shadowOf(list).getNextStartedActivity();
         TrainDetailActivity detail = Robolectric.buildActivity(TrainDetailActivity.class, intent).setup().get();
-        assertEquals("Grand Trunk Express", text(detail.getWindow().getDecorView(), R.id.tvTrainName));
         View screen = detail.getWindow().getDecorView();
+        assertEquals("Grand Trunk Express", text(screen, R.id.tvTrainName));
         assertEquals("Agra Cantt", text(screen, R.id.tvDepartureName));
         assertEquals("Bhopal Jn", text(screen, R.id.tvArrivalName));
         assertEquals("19:10", text(screen, R.id.tvDepartureTime));
